@@ -1,0 +1,156 @@
+package com.image.video.compression.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.image.video.compression.App;
+import com.image.video.compression.loginAndVip.model.ApiModel;
+import com.image.video.compression.loginAndVip.model.User;
+import com.image.video.compression.settings.AdConfig;
+
+import g.a.n.g.a;
+import k.f.i.r;
+import k.f.i.t;
+
+public class UserSession {
+    private User currentUser;
+
+    private UserSession() {
+    }
+
+    private static final class SingletonHolder {
+        private static final UserSession INSTANCE = new UserSession();
+    }
+
+    public static UserSession getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public User getCurrentUser() {
+        return currentUser;
+    }
+
+    public void loadSavedUser() {
+        SharedPreferences pref = App.getContext().getSharedPreferences("userShared", Context.MODE_PRIVATE);
+        String userStr=pref.getString("user", "");
+        try {
+            currentUser = new Gson().fromJson(userStr, User.class);
+            if (currentUser != null && currentUser.getIsVip() == 1) {
+                AdConfig.adEnabled = false;
+            }
+        }catch (JsonSyntaxException e){
+            e.printStackTrace();
+        }
+        refreshSession();
+    }
+
+    public boolean isLoggedIn() {
+        return currentUser != null;
+    }
+
+    public boolean isVip() {
+        if (currentUser==null)return false;
+        if (currentUser.getIsVip() == 1) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public void logout() {
+        AdConfig.adEnabled = true;
+        this.currentUser = null;
+        SharedPreferences settings = App.getContext().getSharedPreferences("userShared", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("user", "");
+        editor.commit();
+    }
+
+    public void saveUser(User u) {
+        if (u == null) {
+            return;
+        }
+        try {
+            SharedPreferences settings = App.getContext().getSharedPreferences("userShared", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = settings.edit();
+            currentUser = u;
+            if (currentUser != null && currentUser.getIsVip() == 1) {
+                AdConfig.adEnabled = false;
+            }
+
+            editor.putString("user", new Gson().toJson(u));
+
+            editor.commit();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    ////刷新用户信息，比如开通vip失败的情况
+    private void refreshSession(){
+        if (currentUser==null||TextUtils.isEmpty(currentUser.getPassword())) return;
+        if (currentUser.isOpenVipFaild() && !TextUtils.isEmpty(currentUser.getVipType()) && !TextUtils.isEmpty(currentUser.getOrderNo())){
+            t mRequest = r.p("api/updateVip");
+            mRequest.s("appid", "YOUR_APP_ID");
+            mRequest.s("username", currentUser.getUsername());
+            mRequest.s("psw", currentUser.getPassword());
+            mRequest.s("vipType", currentUser.getVipType());
+            mRequest.s("orderNo", currentUser.getOrderNo());
+            mRequest.b(ApiModel.class).a(new a<ApiModel>() {
+                @Override
+                public void onComplete() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+
+                @Override
+                public void onNext(ApiModel apiModel) {
+
+                    if (apiModel.getCode()==200){
+                        //更新用户信息
+                        User userData = apiModel.getObj();
+                        userData.setPassword(currentUser.getPassword());
+                        UserSession.getInstance().saveUser(userData);
+
+                    }
+                }
+            });
+        }else {
+            //自动登录
+            t mRequest = r.p("api/dologin");
+            mRequest.s("appid", "YOUR_APP_ID");
+            mRequest.s("username", currentUser.getUsername());
+            String psw = currentUser.getPassword();
+            mRequest.s("pwd", psw);
+            mRequest.s("packageName", App.getContext().getPackageName());
+            mRequest.b(ApiModel.class).a(new a<ApiModel>() {
+                @Override
+                public void onComplete() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+
+                @Override
+                public void onNext(ApiModel apiModel) {
+                    if (apiModel.getCode()==200){
+                        //更新用户信息
+                        User userData = apiModel.getObj();
+                        userData.setPassword(currentUser.getPassword());
+                        UserSession.getInstance().saveUser(userData);
+
+                    }
+                }
+            });
+
+        }
+    }
+}

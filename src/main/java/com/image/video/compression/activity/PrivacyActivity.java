@@ -1,0 +1,176 @@
+package com.image.video.compression.activity;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.image.video.compression.R;
+import com.image.video.compression.ViewIds;
+import com.image.video.compression.account.AppConfig;
+import com.image.video.compression.base.BaseActivity;
+import com.image.video.compression.loginAndVip.model.PolicyModel;
+import com.image.video.compression.view.ProgressWebView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import h.i_2;
+import h.m;
+import h.x.d.g_2;
+import h.x.d.j_2;
+
+import k.f.i.r;
+import k.f.i.t;
+
+import java.util.HashMap;
+
+/**
+ * Shows the privacy policy, user agreement or purchase notice in a web view, chosen by the "type"
+ * intent extra.
+ */
+public final class PrivacyActivity extends BaseActivity {
+
+    public static final Companion companion = new Companion(null);
+    private HashMap viewCache;
+    public static final void start(Context context, int i) {
+        companion.start(context, i);
+    }
+
+    public static final void dismissLoading(PrivacyActivity privacyActivity) {
+        privacyActivity.dismissLoadingDialog();
+    }
+
+    /**
+     * Only type 0 fetches from the server; every failure path ends on the bundled privacy page so
+     * the screen is never left blank.
+     */
+    private final void loadPolicy() {
+        showLoading("加载中...");
+        k.f.i.t request = r.p("api/getPolicy");
+        request.s("umengid","com.image.video.compression");
+        ((f_2) request.b(PolicyModel.class).g(h_2.c(this))).c(new g.a.n.g.a<PolicyModel>() {
+            @Override
+            public void onComplete() {
+                PrivacyActivity.dismissLoading(PrivacyActivity.this);
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                // A network or parse error still shows the bundled page.
+                PrivacyActivity.dismissLoading(PrivacyActivity.this);
+                ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
+            }
+
+            @Override
+            public void onNext(PolicyModel policyModel) {
+                PrivacyActivity.dismissLoading(PrivacyActivity.this);
+                j_2.c(policyModel);
+                // Remote content is used only when code is 200, obj is present and privContent is
+                // non-empty; otherwise it falls through to the local page.
+                if (policyModel.code == 200) {
+                    PolicyModel.Obj obj = policyModel.obj;
+                    if (obj != null) {
+                        String strContent = obj.privContent;
+                        j_2.d(strContent, "policyModel.obj.privContent");
+                        if (!TextUtils.isEmpty(strContent)) {
+                            ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).loadDataWithBaseURL(null, Html.fromHtml(strContent).toString(), "text/html", "UTF-8",null);
+                            return;
+                        }
+                    }
+                }
+                // Fall back to the bundled policy page
+                ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
+            }
+        });
+    }
+
+    public static final class Companion  {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        /**
+         * A null context is ignored rather than starting the activity.
+         */
+        public final void start(Context context, int i) {
+            if (context == null) {
+                return;
+            }
+            org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(i))});
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_privacy;
+    }
+
+    /**
+     * Caches each lookup by id; a missing view is cached as null and looked up again next time.
+     */
+    public View findView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) findView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PrivacyActivity.this.finish();
+            }
+        });
+        // 0: privacy policy, 1: user agreement, 2: purchase notice
+        int intExtra = getIntent().getIntExtra("type", 0);
+        ((ProgressWebView) findView(ViewIds.webView)).setOnPageFinishedListener(new ProgressWebView.OnPageFinishedListener() {
+            // Runs after every page load, so the script calls reach the bundled page or the server
+            // page; pages without these functions just ignore them.
+            @Override
+            public final void onPageFinished() {
+                ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", CompanyCallback.INSTANCE);
+                ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
+                // Membership text and the QQ contact are pushed only into the purchase notice
+                // page.
+                if (intExtra == 2) {
+                    ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("setVipContent('图片压缩、视频压缩、图片视频编辑、纯净无广告')", VipContentCallback.INSTANCE);
+                    ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("setqq('" + AppConfig.qqId + "')", QqCallback.INSTANCE);
+                }
+
+                // The extra personalised-ad notice appears only in the "vivo" channel build.
+                if (j_2.a("vivo", PrivacyActivity.this.getString(R.string.channel))) {
+                    ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("setNotice('3.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，" +
+                            "您看到的广告将可能与您的偏好相关度降低')", NoticeCallback.INSTANCE);
+                }
+
+            }
+        });
+
+        String str;
+        // Any type other than 0 or 2 falls into the user agreement branch.
+        if (intExtra != 0) {
+            QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findView(ViewIds.topBar);
+            if (intExtra != 2){
+                qMUITopBarLayout.y("用户协议");
+                str = "file:///android_asset/user_agreement.html";
+            } else {
+                qMUITopBarLayout.y("购买须知");
+                str = "file:///android_asset/vip.html";
+            }
+            ((ProgressWebView) findView(ViewIds.webView)).loadUrl(str);
+        } else {
+            ((QMUITopBarLayout) findView(ViewIds.topBar)).y("隐私政策");
+            loadPolicy();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.image.video.compression.activity;
+
+import com.image.video.compression.R;
+import com.image.video.compression.base.BaseActivity;
+import com.image.video.compression.view.PrivacyDialog;
+
+import h.i_2;
+
+/**
+ * Entry screen that gates the launcher behind the privacy dialog.
+ */
+public final class StartActivity extends BaseActivity {
+    public StartActivity() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_start;
+    }
+
+    @Override
+    protected void init() {
+        // Go straight to the launcher when the privacy dialog is not shown
+        if (!PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
+            @Override
+            public void onNegtiveClick() {
+                StartActivity.this.finish();
+            }
+
+            @Override
+            public void onPositiveClick() {
+                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                StartActivity.this.finish();
+            }
+        })) {
+            org.jetbrains.anko.c.a.c(this, LauncherActivity.class, new i_2[0]);
+            this.finish();
+        }
+
+    }
+}

@@ -1,0 +1,226 @@
+package com.image.video.compression.data;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.util.Log;
+
+import com.image.video.compression.App;
+
+import e.k.a.a;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class BitmapUtils {
+
+    private static final String TAG = "c";
+
+    /**
+     * Both bitmaps are stretched independently to baseWidth x baseHeight, not aspect-preserving;
+     * target is drawn over picture. A null picture returns null.
+     */
+    public static Bitmap mergeBitmaps(Bitmap picture, Bitmap target, int baseWidth, int baseHeight) {
+        if (picture == null) return null;
+
+        if (target == null) {
+            int w = picture.getWidth();
+            int h = picture.getHeight();
+            if (w != baseWidth || h != baseHeight) {
+                Matrix matrix = new Matrix();
+                // Example: 200x100 into 400x400 scales x by 2.0 and y by 4.0.
+                matrix.postScale((float) baseWidth / w, (float) baseHeight / h);
+                picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
+            }
+            return picture;
+        } else {
+            int width = picture.getWidth();
+            int height = picture.getHeight();
+            if(width != baseWidth || height != baseHeight){
+                Matrix m = new Matrix();
+                m.postScale((float)baseWidth / width, (float)baseHeight / height);
+                picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), m, true);
+            }
+            int w = target.getWidth();
+            int h = target.getHeight();
+            if (w != baseWidth || h != baseHeight) {
+                Matrix matrix = new Matrix();
+                matrix.postScale((float) baseWidth / w, (float) baseHeight / h);
+                target = Bitmap.createBitmap(target, 0, 0, target.getWidth(), target.getHeight(), matrix, true);
+            }
+
+            // picture is already base-sized here, so the output is baseWidth x baseHeight.
+            Bitmap newBitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(newBitmap);
+            canvas.drawBitmap(picture, 0, 0, null);
+            canvas.drawBitmap(target, 0, 0, null);
+            canvas.save();
+            canvas.restore();
+            return newBitmap;
+        }
+    }
+
+    /**
+     * 将原始图片按照exif角度旋转并缩放到需要保存的尺寸后保存
+     *
+     * @param filePath      原图路径
+     * @param width         保存尺寸宽度
+     * @param height        保存尺寸高度
+     * @param format        图片格式
+     * @param quality       图片质量
+     * @param desFilePath   保存地址
+     * @return 保存地址
+     */
+    public static String saveScaledImage(String filePath, int width,
+                                  int height, Bitmap.CompressFormat format,
+                                  int quality, String desFilePath){
+
+        // decodeFile returns null for an unreadable file, and the getWidth calls below would then
+        // throw.
+        Bitmap cutBitmap = BitmapFactory.decodeFile(filePath);
+
+        Matrix m = new Matrix();
+        // Rotation is applied before scaling, so for 90 or 270 degrees width and height scale the
+        // pre-rotation axes; a portrait target gets swapped dimensions.
+        m.postRotate(getExifRotation(filePath));
+        m.postScale( width * 1f / cutBitmap.getWidth() ,  height * 1f / cutBitmap.getHeight());
+        cutBitmap = Bitmap.createBitmap(cutBitmap,0,0, cutBitmap.getWidth(), cutBitmap.getHeight(),m,true);
+
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        cutBitmap.compress(format, quality, baos);
+        try {
+            // Write failures are only logged; desFilePath is returned even if nothing was written.
+            FileOutputStream fos = new FileOutputStream(new File(desFilePath));
+            fos.write(baos.toByteArray());
+            fos.flush();
+            fos.close();
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return desFilePath;
+    }
+
+    /**
+     * 将原始图片按照exif角度属性保存
+     *
+     * @param filePath      原图路径
+     * @param format        图片格式
+     * @param quality       图片质量
+     * @param desFilePath   保存地址
+     * @return 保存地址
+     */
+    public static String saveRotatedImage(String filePath, Bitmap.CompressFormat format,
+                                          int quality, String desFilePath){
+
+        Bitmap cutBitmap = BitmapFactory.decodeFile(filePath);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+        Matrix m = new Matrix();
+        m.postRotate(getExifRotation(filePath));
+        // Orientation 1 or unknown gives 0 degrees, producing an unrotated re-encoded copy.
+        cutBitmap = Bitmap.createBitmap(cutBitmap,0,0, cutBitmap.getWidth(), cutBitmap.getHeight(),m,true);
+        cutBitmap.compress(format, quality, baos);
+        try {
+            FileOutputStream fos = new FileOutputStream(new File(desFilePath));
+            fos.write(baos.toByteArray());
+            fos.flush();
+            fos.close();
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return desFilePath;
+    }
+
+    public static String createJpgName() {
+        return "IMG_" + FileUtils.generateFileName() + ".jpg";
+    }
+
+    public static String createPngName() {
+        return "IMG_" + FileUtils.generateFileName() + ".png";
+    }
+
+    private static void logDebug(String... msgs) {
+        StringBuilder sb = new StringBuilder();
+        if (msgs != null && msgs.length > 0) {
+            for (String msg : msgs) {
+                sb.append(msg);
+            }
+        }
+        Log.d(TAG, sb.toString());
+    }
+
+    /**
+     * Returns 0 for missing, normal or mirrored orientations and when the EXIF read fails.
+     */
+    public static int getExifRotation(String imgPath){
+        int degree = 0;
+        try {
+            a exif = new a(imgPath);
+            // EXIF方向值：6=旋转90度，3=旋转180度，8=旋转270度
+            int orientation = exif.e("Orientation", 1);
+            switch (orientation) {
+                case 6:
+                    degree = 90;
+                    break;
+                case 3:
+                    degree = 180;
+                    break;
+                case 8:
+                    degree = 270;
+                    break;
+                default:
+                    break;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return degree;
+    }
+
+    /**
+     * @param bitmap       待保存图片
+     * @param format       图片格式
+     * @param dirPath      文件夹路径
+     * @param compressRate 图片质量 0-100
+     * @return 文件路径
+     */
+    public static String saveBitmap2(Context context,
+                                     Bitmap bitmap,
+                                     Bitmap.CompressFormat format,
+                                     String dirPath,
+                                     String fileName,
+                                     int compressRate) {
+        File file = new File(dirPath, fileName);
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            // compressRate is ignored for PNG, which is lossless.
+            bitmap.compress(format, compressRate, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The path is returned, broadcast and logged even when the write above failed.
+        String filePath = file.getAbsolutePath();
+        f.c.a.a.h.a.h(context, filePath);
+        logDebug("saveBitmap(): ", filePath);
+        return filePath;
+    }
+
+    public static String saveToDefaultDir(Context context, Bitmap bitmap) {
+        String photoSaveRoot = App.getContext().getPhotoSaveRoot();
+        String filePath = saveAsPng(context, bitmap, photoSaveRoot);
+        return filePath;
+    }
+
+    public static String saveAsPng(Context context, Bitmap bitmap, String dirPath) {
+        // Quality 100 is passed, but PNG does not use it.
+        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.PNG, dirPath, createPngName(), 100);
+    }
+}

@@ -1,0 +1,53 @@
+package com.image.video.compression.data;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import h.q;
+import h.x.c.l;
+import h.x.d.j_2;
+import h.x.d.k_2;
+
+final class FrameCaptureAction extends k_2 implements l<MediaMetadataRetriever, q> {
+    final l block;
+
+    FrameCaptureAction(l $captureFrame) {
+        super(1);
+        this.block = $captureFrame;
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        this.captureFrames((MediaMetadataRetriever)p1);
+        return q.a;
+    }
+
+    public final void captureFrames(MediaMetadataRetriever it) {
+        try {
+            j_2.e(it, "retriever");
+            // Key 9 is the duration in milliseconds; when it is missing, no frames are taken and
+            // the retriever is not released.
+            String fdMillis = it.extractMetadata(9);
+            if (fdMillis != null) {
+                long durationMillis = Long.parseLong(fdMillis);
+
+                // 每秒取一帧
+                for(int sec = 1; (long)sec * 1000L < durationMillis; ++sec) {
+                    // getFrameAtTime takes microseconds, hence the two factors of 1000; option 0
+                    // is the previous sync frame.
+                    Bitmap curBitmap = it.getFrameAtTime((long)sec * 1000L * 1000L, 0);
+                    if (curBitmap != null) {
+                        block.invoke(curBitmap);
+                    }
+                }
+
+                // Release happens only after a full loop; an exception from block or parsing skips
+                // it.
+                it.release();
+            }
+
+        } catch (Throwable exception) {
+            throw exception;
+        }
+    }
+}

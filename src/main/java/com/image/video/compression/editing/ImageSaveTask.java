@@ -1,0 +1,98 @@
+package com.image.video.compression.editing;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.image.video.compression.R;
+import com.image.video.compression.activity.EditImageActivity;
+
+import f.h.a.e.c.c;
+
+/**
+ * Subclasses supply the edit drawing and the result handler; this class owns the off-main-thread
+ * render and the blocking progress dialog.
+ */
+@SuppressLint("All")
+public abstract class ImageSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
+
+    private final EditImageActivity activity;
+    private ProgressDialog progressDialog;
+
+    public ImageSaveTask(EditImageActivity activity) {
+        this.activity = activity;
+    }
+
+    public abstract void drawEdits(Canvas                            mCanvas,
+                                   Matrix                            mViewTransform);
+
+    public abstract void onImageReady(Bitmap successBitmap);
+
+    @Override
+    protected Bitmap doInBackground(final Bitmap... params) {
+
+        Matrix mRotationAndScale =  activity.mainImage.getImageViewMatrix();
+        // Copy as mutable ARGB_8888 so the Canvas can draw onto it; the input bitmap itself is
+        // never drawn on.
+        Bitmap result = Bitmap.createBitmap(params[0]).copy(Bitmap.Config.ARGB_8888, true);;
+
+        Canvas mCanvas = new Canvas(result);
+
+        float[] mRotateValues = new float[9];
+        mRotationAndScale.getValues(mRotateValues);
+
+        // The view matrix values go through c and its c() result before use, so edits drawn in
+        // view coordinates are mapped onto the full-size bitmap.
+        c mImageViewMatrix = new c(mRotateValues);
+        c mShiftRotationAndScale = mImageViewMatrix.c();
+
+        Matrix matrix = new Matrix();
+        matrix.setValues(mShiftRotationAndScale.b());
+
+        drawEdits(mCanvas, matrix);
+
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(final Bitmap successBitmap) {
+        super.onPostExecute(successBitmap);
+        onImageReady(successBitmap);
+        // progressDialog is null when onPreExecute returned early because the activity was
+        // finishing, so this dismiss would throw in that case.
+        progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        progressDialog.dismiss();
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    protected void onCancelled(final Bitmap successBitmap) {
+        super.onCancelled(successBitmap);
+        progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (activity.isFinishing())
+            return;
+        // Not cancelable by touch or back, so the user cannot leave while the bitmap is being
+        // rendered.
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(activity.getString(R.string.saving_image));
+        progressDialog.show();
+
+    }
+}

@@ -1,0 +1,144 @@
+package com.image.video.compression.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.image.video.compression.R;
+import com.image.video.compression.ViewIds;
+import com.image.video.compression.account.HexUtil;
+import com.image.video.compression.account.UserManager;
+import com.image.video.compression.base.BaseActivity;
+import com.image.video.compression.loginAndVip.model.ApiModel;
+import com.image.video.compression.loginAndVip.model.User;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.h_2;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+public final class ChangePasswordActivity extends BaseActivity {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_change_password;
+    }
+
+    @Override
+    protected void init() {
+        QMUITopBarLayout topBarLayout = findViewCached(ViewIds.top_bar);
+        topBarLayout.p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        QMUIAlphaImageButton btLogin = findViewCached(ViewIds.btn_confirm);
+        btLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                validateAndSubmit();
+            }
+        });
+    }
+
+    private void validateAndSubmit() {
+        EditText etPass = findViewCached(ViewIds.et_pass);
+        String oldPass = etPass.getText().toString();
+        boolean result = oldPass.length() == 0;
+        if (result) {
+            showFailTip(findViewCached(ViewIds.top_bar), "请输入旧密码");
+            return;
+        }
+
+        EditText etPass1 = findViewCached(ViewIds.et_pass1);
+        String newPass = etPass1.getText().toString();
+        result = newPass.length() == 0;
+        if (result) {
+            showFailTip(findViewCached(ViewIds.top_bar), "请输入新密码");
+            return;
+        }
+
+        result = newPass.length() < 6;
+        if (result) {
+            showFailTip(findViewCached(ViewIds.top_bar), "新密码的长度不能少于6个字符");
+            return;
+        }
+
+        EditText etPass2 = findViewCached(ViewIds.et_pass2);
+        String confirm = etPass2.getText().toString();
+        if (!confirm.equals(newPass)) {
+            showFailTip(findViewCached(ViewIds.top_bar), "密码不一致");
+            return;
+        }
+        updatePassword(oldPass, newPass);
+    }
+
+    private void updatePassword(String oldPassword, String newPassword) {
+        showLoading("请稍后...");
+        String md5Password = HexUtil.md5Hex(newPassword);
+        t getRequest = r.p("api/updatePsw")
+            .s("appid", "YOUR_APP_ID")
+            .s("username", UserManager.getInstance().getCurUser().getUsername())
+            .s("oldPsw", HexUtil.md5Hex(oldPassword))
+            .s("newPsw", md5Password);
+        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) getRequest.b(ApiModel.class).g(h_2.c(this));
+        observableLife.subscribe(new g.a.n.e.c<ApiModel>() {
+            @Override
+            public void accept(ApiModel apiModel) {
+                hideLoading(ChangePasswordActivity.this);
+                if (apiModel.getCode() == 200) {
+                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功~", Toast.LENGTH_SHORT)
+                            .show();
+                    User user = apiModel.getObj();
+                    user.setPassword(md5Password);
+                    UserManager.getInstance().saveUser(user);
+                    finish();
+                } else {
+                    if (TextUtils.isEmpty(apiModel.getMsg())) {
+                        showTip(ChangePasswordActivity.this, findViewCached(ViewIds.top_bar), "网络异常，请重试！");
+                    } else {
+                        showTip(ChangePasswordActivity.this, findViewCached(ViewIds.top_bar),apiModel.getMsg());
+                    }
+                }
+            }
+        }, new g.a.n.e.c<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                hideLoading(ChangePasswordActivity.this);
+                showTip(ChangePasswordActivity.this, findViewCached(ViewIds.top_bar), "密码修改失败");
+            }
+        });
+    }
+
+    public static final void showTip(ChangePasswordActivity activity, View topBarLayout, String msg){
+        activity.showSuccessTip(topBarLayout, msg);
+    }
+
+    public static final void hideLoading(ChangePasswordActivity activity){
+        activity.dismissLoadingDialog();
+    }
+
+    public static final void onSubmitClick(ChangePasswordActivity activity){
+        activity.validateAndSubmit();
+    }
+
+    private HashMap viewCache;
+
+    public <T extends View> T findViewCached(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        T item = (T) viewCache.get(id);
+        if (item == null) {
+            item = findViewById(id);
+            viewCache.put(id, item);
+        }
+        return item;
+    }
+}

@@ -1,0 +1,34 @@
+package com.image.video.compression.loginAndVip.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.b.b;
+import butterknife.b.c;
+
+import com.image.video.compression.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+public class ChangePasswordActivity_ViewBinding implements Unbinder {
+
+    /**
+     * Binds the layout views into the activity's fields and wires the edit button; every lookup
+     * uses source, so the ids must exist in that view tree.
+     */
+    public ChangePasswordActivity_ViewBinding(final ChangePasswordActivity target, View source) {
+        target.topBar = c.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        target.password = c.c(source, R.id.et_pass, "field 'password'", EditText.class);
+        target.password1 = c.c(source, R.id.et_pass1, "field 'password1'", EditText.class);
+        target.password2 = c.c(source, R.id.et_pass2, "field 'password2'", EditText.class);
+        View view;
+        // Only the edit button gets a listener; the three password fields are bound as fields
+        // without click handling.
+        view = c.b(source, R.id.edit, "method 'editAction'");
+        view.setOnClickListener(new b() {
+            public void a(View view) {
+                target.editAction(view);
+            }
+        });
+    }
+}

@@ -1,0 +1,157 @@
+package com.image.video.compression.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.image.video.compression.App;
+import com.image.video.compression.R;
+import com.image.video.compression.ViewIds;
+import com.image.video.compression.account.HexUtil;
+import com.image.video.compression.account.UserManager;
+import com.image.video.compression.activity.PrivacyActivity;
+import com.image.video.compression.base.BaseActivity;
+import com.image.video.compression.loginAndVip.model.ApiModel;
+import com.image.video.compression.loginAndVip.model.User;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.h_2;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+import kotlin.Pair;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+public final class LoginActivity extends BaseActivity {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_login;
+    }
+
+    @Override
+    protected void init() {
+        QMUITopBarLayout topBarLayout = findViewCached(ViewIds.top_bar);
+        topBarLayout.p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        //获取登录来源
+        openedForBuy = getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    public void loginBtnClick(View view) {
+        if (view.equals(findViewCached(ViewIds.btn_login))) {
+            validateAndLogin();
+        } else if (view.equals(findViewCached(ViewIds.ll_agree))) {
+            ImageView cb = findViewCached(ViewIds.agree);
+            cb.setSelected(!cb.isSelected());
+            boolean selected = cb.isSelected();
+            cb.setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        }else if (view.equals(findViewCached(ViewIds.tv_privacy))){
+            PrivacyActivity.Companion.start(this,0);
+        }else if (view.equals(findViewCached(ViewIds.tv_user_agreement))){
+            PrivacyActivity.Companion.start(this,1);
+        }
+    }
+
+    private void validateAndLogin() {
+        EditText etPass = findViewCached(ViewIds.et_account);
+        String account = etPass.getText().toString();
+
+        boolean result = account.length() == 0;
+        if (result) {
+            showFailTip(findViewCached(ViewIds.ll_agree), "请输入账号");
+            return;
+        }
+
+        EditText etPass1 = findViewCached(ViewIds.et_pass);
+        String password = etPass1.getText().toString();
+        result = password.length() == 0;
+        if (result) {
+            showFailTip(findViewCached(ViewIds.ll_agree), "请输入密码");
+            return;
+        }
+
+        ImageView cb = findViewCached(ViewIds.agree);
+        if(cb.isSelected()){
+            login(account, password);
+        }else{
+            showFailTip(findViewCached(ViewIds.ll_agree), "请阅读并勾选用户协议");
+        }
+    }
+
+    private void login(String name, String password) {
+        showLoading("正在登录...");
+        final String md5Password = HexUtil.md5Hex(password);
+        t getRequest = r.p("api/dologin")
+            .s("appid", "YOUR_APP_ID")
+            .s("username", name)
+            .s("pwd", md5Password)
+            .s("packageName", App.getContext().getPackageName());
+        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) getRequest.b(ApiModel.class).g(h_2.c(this));
+        observableLife.subscribe(new g.a.n.e.c<ApiModel>() {
+            @Override
+            public void accept(ApiModel apiModel) {
+                hideLoading(LoginActivity.this);
+                if (apiModel.getCode() == 200) {
+                    Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT)
+                            .show();
+                    User user = apiModel.getObj();
+                    user.setPassword(md5Password);
+                    UserManager.getInstance().saveUser(user);
+                    if(isOpenedForBuy(LoginActivity.this) && user.getIsVip() == 0){
+                        AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class,new Pair[0]);
+                    }
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    if (TextUtils.isEmpty(apiModel.getMsg())) {
+                        showTip(LoginActivity.this, findViewCached(ViewIds.ll_agree), "网络异常，请重试！");
+                    } else {
+                        showTip(LoginActivity.this, findViewCached(ViewIds.ll_agree),apiModel.getMsg());
+                    }
+                }
+            }
+        }, new g.a.n.e.c<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                hideLoading(LoginActivity.this);
+                showTip(LoginActivity.this, findViewCached(ViewIds.ll_agree), "登录失败");
+            }
+        });
+    }
+    public static final void showTip(LoginActivity activity, View topBarLayout, String msg){
+        activity.showSuccessTip(topBarLayout, msg);
+    }
+
+    public static final void hideLoading(LoginActivity activity){
+        activity.dismissLoadingDialog();
+    }
+
+    private HashMap viewCache;
+
+    public <T extends View> T findViewCached(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        T item = (T) viewCache.get(id);
+        if (item == null) {
+            item = findViewById(id);
+            viewCache.put(id, item);
+        }
+        return item;
+    }
+
+    public static final boolean isOpenedForBuy(LoginActivity activity)
+        {
+            return activity.openedForBuy;
+        }
+
+    private boolean openedForBuy;
+}

@@ -1,0 +1,297 @@
+package com.image.video.compression.loginAndVip.ui;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.image.video.compression.App;
+import com.image.video.compression.R;
+import com.image.video.compression.ViewIds;
+import com.image.video.compression.account.HexUtil;
+import com.image.video.compression.account.UserSession;
+import com.image.video.compression.account.WeChatLoginHelper;
+import com.image.video.compression.activity.PrivacyActivity;
+import com.image.video.compression.base.BaseActivity;
+import com.image.video.compression.loginAndVip.model.ApiModel;
+import com.image.video.compression.loginAndVip.model.User;
+import com.image.video.compression.loginAndVip.wechatpay.WechatLoginModel;
+import com.image.video.compression.loginAndVip.wechatpay.WechatUserInfo;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+public final class LoginMiddleActivity extends BaseActivity {
+
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_ativity_middle;
+    }
+
+    // Caches looked-up views so repeated lookups skip findViewById.
+    public View getViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    public static final Launcher launcher = new Launcher();
+    private boolean buyRequested;
+    private ActivityResultLauncher<Intent> turnLoginLauncher;
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LoginMiddleActivity.this.finish();
+            }
+        });
+        this.buyRequested = getIntent().getBooleanExtra("isBuy", false);
+        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
+        // Close this screen once the login or register screen reports success.
+        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public final void onActivityResult(ActivityResult result) {
+                if (result.getResultCode() == -1) {
+                    LoginMiddleActivity.this.finish();
+                }
+            }
+        });
+        this.turnLoginLauncher = registerForActivityResult;
+    }
+
+    private final void startWechatLogin() {
+        if (!((ImageView) getViewById(ViewIds.AGREE)).isSelected()) {
+            showFailTip((LinearLayout) getViewById(ViewIds.AGREE_ROW), "请阅读并勾选用户协议");
+            return;
+        }
+        WeChatLoginHelper.init(this, "YOUR_WECHAT_APP_ID");
+        WeChatLoginHelper.getInstance().login(new WeChatLoginHelper.LoginCallback() {
+            @Override
+            public void onError() {
+                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败");
+            }
+
+            @Override
+            public void onCancel() {
+                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "用户取消");
+            }
+
+            @Override
+            public void onSuccess(String code) {
+                LoginMiddleActivity.this.requestAccessToken(code);
+            }
+        });
+    }
+
+    private final void requestAccessToken(String code) {
+        showLoading("正在登录...");
+        Object[] args = {"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code};
+        String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(args, args.length));
+        ((ObservableLife) r.k(url).b(WechatLoginModel.class).g(RxLife.c(this))).subscribe(new Consumer<WechatLoginModel>() {
+            @Override
+            public final void accept(WechatLoginModel wechatLoginModel) {
+                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                String openid = wechatLoginModel.openid;
+                String accessToken = wechatLoginModel.access_token;
+                loginMiddleActivity.requestUserInfo(openid, accessToken);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable throwable) {
+                LoginMiddleActivity.this.dismissLoadingDialog();
+                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败，请重试");
+            }
+        });
+    }
+
+    private final void requestUserInfo(String openid, String accessToken) {
+        Object[] args = {accessToken, openid};
+        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(args, args.length));
+        ((ObservableLife) r.k(url).b(WechatUserInfo.class).g(RxLife.c(this))).subscribe(new Consumer<WechatUserInfo>() {
+            @Override
+            public final void accept(WechatUserInfo wechatUserInfo) {
+                CharSequence errcode = wechatUserInfo.errcode;
+                if (errcode != null) {
+                    if (errcode.length() != 0) {
+                        LoginMiddleActivity.this.dismissLoadingDialog();
+                        LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                        loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败，请重试");
+                        return;
+                    }
+                }
+                LoginMiddleActivity loginMiddleActivity2 = LoginMiddleActivity.this;
+                loginMiddleActivity2.registerWithWechat(wechatUserInfo);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable throwable) {
+                LoginMiddleActivity.this.dismissLoadingDialog();
+                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败，请重试");
+            }
+        });
+    }
+
+    private final void registerWithWechat(WechatUserInfo wechatUserInfo) {
+        String md5Hex = HexUtil.md5Hex(wechatUserInfo.openid);
+        t request = r.p("api/doRegister");
+        request.s("appid", "YOUR_APP_ID");
+        request.s("username", wechatUserInfo.openid);
+        request.s("pwd", md5Hex);
+        request.s("loginType", "2");
+        request.s("nickName", wechatUserInfo.nickname);
+        Application context = App.getContext();
+        request.s("packageName", context.getPackageName());
+        ((ObservableLife) request.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+            @Override
+            public final void accept(ApiModel apiModel) {
+                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                if (apiModel.getCode() == 200) {
+                    loginMiddleActivity.dismissLoadingDialog();
+                    Toast.makeText(loginMiddleActivity, "登录成功", Toast.LENGTH_SHORT).show();
+                    User user = apiModel.getObj();
+                    user.setPassword(md5Hex);
+                    UserSession.getInstance().saveUser(user);
+                    if (loginMiddleActivity.buyRequested && user.getIsVip() == 0) {
+                        AnkoInternals.internalStartActivity(loginMiddleActivity, VipActivity.class, new Pair[0]);
+                    }
+                    loginMiddleActivity.finish();
+                } else if (apiModel.getCode() == 1) {
+                    // The account is already registered, so log in with it instead.
+                    String openid = wechatUserInfo.openid;
+                    String password = wechatUserInfo.openid;
+                    loginMiddleActivity.loginWithAccount(openid, password);
+                } else {
+                    loginMiddleActivity.dismissLoadingDialog();
+                    if (TextUtils.isEmpty(apiModel.getMsg())) {
+                        loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "网络异常，请重试！");
+                    } else {
+                        loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), apiModel.getMsg());
+                    }
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable throwable) {
+                LoginMiddleActivity.this.dismissLoadingDialog();
+                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "网络异常，请重试！");
+            }
+        });
+    }
+
+    private final void loginWithAccount(String username, String password) {
+        String md5Hex = HexUtil.md5Hex(password);
+        t request = r.p("api/dologin");
+        request.s("appid", "YOUR_APP_ID");
+        request.s("username", username);
+        request.s("pwd", md5Hex);
+        Application context = App.getContext();
+        request.s("packageName", context.getPackageName());
+        ((ObservableLife) request.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+            @Override
+            public final void accept(ApiModel apiModel) {
+                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                loginMiddleActivity.dismissLoadingDialog();
+                if (apiModel.getCode() == 200) {
+                    Toast.makeText(loginMiddleActivity, "登录成功", Toast.LENGTH_SHORT).show();
+                    User user = apiModel.getObj();
+                    user.setPassword(md5Hex);
+                    UserSession.getInstance().saveUser(user);
+                    if (loginMiddleActivity.buyRequested && user.getIsVip() == 0) {
+                        AnkoInternals.internalStartActivity(loginMiddleActivity, VipActivity.class, new Pair[0]);
+                    }
+                    loginMiddleActivity.finish();
+                } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+                    loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "网络异常，请重试！");
+                } else {
+                    loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), apiModel.getMsg());
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable throwable) {
+                LoginMiddleActivity.this.dismissLoadingDialog();
+                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
+                loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败");
+            }
+        });
+    }
+
+    public final void middlerBtnClick(View view) {
+        if (view == (QMUIAlphaImageButton) getViewById(ViewIds.WECHAT_LOGIN_BUTTON)) {
+            startWechatLogin();
+        } else if (view == (QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON)) {
+            Intent intent = new Intent(context, RegisterActivity.class);
+            intent.putExtra("isBuy", this.buyRequested);
+            this.turnLoginLauncher.launch(intent);
+        } else if (view == (QMUIAlphaImageButton) getViewById(ViewIds.LOGIN_BUTTON)) {
+            Intent intent2 = new Intent(context, LoginActivity.class);
+            intent2.putExtra("isBuy", this.buyRequested);
+            this.turnLoginLauncher.launch(intent2);
+        } else if (view == (LinearLayout) getViewById(ViewIds.AGREE_ROW)) {
+            ImageView imageView = (ImageView) getViewById(ViewIds.AGREE);
+            ImageView imageView2 = (ImageView) getViewById(ViewIds.AGREE);
+            imageView.setSelected(!imageView2.isSelected());
+            ImageView imageView3 = (ImageView) getViewById(ViewIds.AGREE);
+            boolean isSelected = imageView3.isSelected();
+            ((ImageView) getViewById(ViewIds.AGREE)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_1)) {
+            PrivacyActivity.Companion.start(this, 0);
+        } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_2)) {
+            PrivacyActivity.Companion.start(this, 1);
+        }
+    }
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public final void launch(Context context, boolean isBuy) {
+            if (context != null) {
+                AnkoInternals.internalStartActivity(context, LoginMiddleActivity.class, new Pair[]{TuplesKt.to("isBuy", Boolean.valueOf(isBuy))});
+            }
+        }
+    }
+
+    public static final void start(Context context, boolean isBuy) {
+        launcher.launch(context, isBuy);
+    }
+}

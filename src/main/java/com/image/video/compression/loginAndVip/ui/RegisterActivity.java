@@ -1,0 +1,158 @@
+package com.image.video.compression.loginAndVip.ui;
+
+import android.app.Application;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.image.video.compression.App;
+import com.image.video.compression.R;
+import com.image.video.compression.ViewIds;
+import com.image.video.compression.account.HexUtil;
+import com.image.video.compression.account.UserSession;
+import com.image.video.compression.activity.PrivacyActivity;
+import com.image.video.compression.base.BaseActivity;
+import com.image.video.compression.loginAndVip.model.ApiModel;
+import com.image.video.compression.loginAndVip.model.User;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+import kotlin.Pair;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+public final class RegisterActivity extends BaseActivity {
+
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_register;
+    }
+
+    // Caches looked-up views so repeated lookups skip findViewById.
+    public View getViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+
+    private boolean buyRequested;
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                RegisterActivity.this.finish();
+            }
+        });
+        this.buyRequested = getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    private final void submitRegistration() {
+        EditText editText = (EditText) getViewById(ViewIds.ACCOUNT_INPUT);
+        String account = editText.getText().toString();
+        boolean passwordEmpty = true;
+        if (account.length() == 0) {
+            showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "请输入账号");
+        } else if (account.length() < 6) {
+            showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "账号的长度不能少于6个字符");
+        } else {
+            EditText editText2 = (EditText) getViewById(ViewIds.PASSWORD_INPUT);
+            String password = editText2.getText().toString();
+            if (password.length() != 0) {
+                passwordEmpty = false;
+            }
+            if (passwordEmpty) {
+                showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "请输入密码");
+            } else if (password.length() < 6) {
+                showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "密码的长度不能少于6个字符");
+            } else {
+                EditText editText3 = (EditText) getViewById(ViewIds.CONFIRM_PASSWORD_INPUT);
+                if (!password.equals(editText3.getText().toString())) {
+                    showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "密码不一致");
+                } else if (!((ImageView) getViewById(ViewIds.AGREE)).isSelected()) {
+                    showFailTip((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR), "请阅读并勾选用户协议");
+                } else {
+                    showLoading("请稍后...");
+                    String md5Hex = HexUtil.md5Hex(password);
+                    t request = r.p("api/doRegister");
+                    request.s("appid", "YOUR_APP_ID");
+                    request.s("username", account);
+                    request.s("pwd", md5Hex);
+                    request.s("loginType", "1");
+                    Application context = App.getContext();
+                    request.s("packageName", context.getPackageName());
+                    ((ObservableLife) request.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+                        @Override
+                        public final void accept(ApiModel apiModel) {
+                            RegisterActivity registerActivity = RegisterActivity.this;
+                            registerActivity.dismissLoadingDialog();
+                            if (apiModel.getCode() == 200) {
+                                Toast.makeText(registerActivity, "注册成功~", Toast.LENGTH_SHORT).show();
+                                User user = apiModel.getObj();
+                                user.setPassword(md5Hex);
+                                UserSession.getInstance().saveUser(user);
+                                registerActivity.setResult(-1);
+                                registerActivity.finish();
+                                if (registerActivity.buyRequested && user.getIsVip() == 0) {
+                                    AnkoInternals.internalStartActivity(registerActivity, VipActivity.class, new Pair[0]);
+                                }
+                            } else if (apiModel.getCode() == 1) {
+                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.getViewById(ViewIds.ACTION_BUTTON), "账号已存在");
+                            } else if (!TextUtils.isEmpty(apiModel.getMsg())) {
+                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.getViewById(ViewIds.ACTION_BUTTON), apiModel.getMsg());
+                            } else {
+                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.getViewById(ViewIds.ACTION_BUTTON), "网络异常，请重试！");
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public final void accept(Throwable throwable) {
+                            RegisterActivity.this.dismissLoadingDialog();
+                            RegisterActivity registerActivity = RegisterActivity.this;
+                            registerActivity.showSuccessTip((LinearLayout) registerActivity.getViewById(ViewIds.AGREE_ROW), "网络异常，请重试！");
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    public final void registerBtnClick(View view) {
+        if (view == (QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON)) {
+            submitRegistration();
+        } else if (view == (LinearLayout) getViewById(ViewIds.AGREE_ROW)) {
+            ImageView imageView = (ImageView) getViewById(ViewIds.AGREE);
+            ImageView imageView2 = (ImageView) getViewById(ViewIds.AGREE);
+            imageView.setSelected(!imageView2.isSelected());
+            ImageView imageView3 = (ImageView) getViewById(ViewIds.AGREE);
+            boolean isSelected = imageView3.isSelected();
+            ((ImageView) getViewById(ViewIds.AGREE)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_1)) {
+            PrivacyActivity.Companion.start(this, 0);
+        } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_2)) {
+            PrivacyActivity.Companion.start(this, 1);
+        }
+    }
+}

@@ -11,9 +11,9 @@ import com.image.video.compression.loginAndVip.model.ApiModel;
 import com.image.video.compression.loginAndVip.model.User;
 import com.image.video.compression.settings.AdConfig;
 
-import g.a.n.g.a;
-import k.f.i.r;
-import k.f.i.t;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpForm;
 
 public class UserSession {
     private User currentUser;
@@ -93,13 +93,13 @@ public class UserSession {
     private void refreshSession(){
         if (currentUser==null||TextUtils.isEmpty(currentUser.getPassword())) return;
         if (currentUser.isOpenVipFaild() && !TextUtils.isEmpty(currentUser.getVipType()) && !TextUtils.isEmpty(currentUser.getOrderNo())){
-            t mRequest = r.p("api/updateVip");
-            mRequest.s("appid", "YOUR_APP_ID");
-            mRequest.s("username", currentUser.getUsername());
-            mRequest.s("psw", currentUser.getPassword());
-            mRequest.s("vipType", currentUser.getVipType());
-            mRequest.s("orderNo", currentUser.getOrderNo());
-            mRequest.b(ApiModel.class).a(new a<ApiModel>() {
+            RxHttpForm mRequest = RxHttp.postForm("api/updateVip");
+            mRequest.add("appid", "YOUR_APP_ID");
+            mRequest.add("username", currentUser.getUsername());
+            mRequest.add("psw", currentUser.getPassword());
+            mRequest.add("vipType", currentUser.getVipType());
+            mRequest.add("orderNo", currentUser.getOrderNo());
+            mRequest.asClass(ApiModel.class).subscribe(new DisposableObserver<ApiModel>() {
                 @Override
                 public void onComplete() {
 
@@ -123,13 +123,13 @@ public class UserSession {
             });
         }else {
             //自动登录
-            t mRequest = r.p("api/dologin");
-            mRequest.s("appid", "YOUR_APP_ID");
-            mRequest.s("username", currentUser.getUsername());
+            RxHttpForm mRequest = RxHttp.postForm("api/dologin");
+            mRequest.add("appid", "YOUR_APP_ID");
+            mRequest.add("username", currentUser.getUsername());
             String psw = currentUser.getPassword();
-            mRequest.s("pwd", psw);
-            mRequest.s("packageName", App.getContext().getPackageName());
-            mRequest.b(ApiModel.class).a(new a<ApiModel>() {
+            mRequest.add("pwd", psw);
+            mRequest.add("packageName", App.getContext().getPackageName());
+            mRequest.asClass(ApiModel.class).subscribe(new DisposableObserver<ApiModel>() {
                 @Override
                 public void onComplete() {
 

@@ -42,8 +42,8 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void init() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).y("关于我们");
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).p().setOnClickListener(view -> AboutUsActivity.this.onBackPressed());
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setTitle("关于我们");
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view -> AboutUsActivity.this.onBackPressed());
         // The version string is fixed here rather than read from the package info, so it has to be
         // changed by hand on each release.
         TextView tvAppVersion = (TextView) this.findCachedView(ViewIds.tvAppVersion);

@@ -37,7 +37,7 @@ import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
 
-import lib.media.store.core.utils.MediaScanUtils;
+import media.picker.util.MediaUtils;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -125,7 +125,7 @@ public final class CompressImageActivity extends BaseAdActivity {
             // In keep-size mode the stored sizes are left untouched, because compressAll ignores
             // them there and uses a fixed quality of 50.
             if (!keepSizeButton.isChecked()) {
-                Object item = this.adapter.v(0);
+                Object item = this.adapter.getItem(0);
                 MediaModel first = (MediaModel) item;
                 EditText input = (EditText) this.findCachedView(ViewIds.etImageCompressionW);
                 String width = input.getText().toString();
@@ -175,7 +175,7 @@ public final class CompressImageActivity extends BaseAdActivity {
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
 
             public final void compressImages() {
-                Iterator iterator = CompressImageActivity.getAdapter(CompressImageActivity.this).n().iterator();
+                Iterator iterator = CompressImageActivity.getAdapter(CompressImageActivity.this).getData().iterator();
 
                 // Loops over the adapter's current items. The completion toast and finish run only
                 // after the iterator is exhausted, so an exception in one image skips them.
@@ -220,7 +220,7 @@ public final class CompressImageActivity extends BaseAdActivity {
                     Context context = CompressImageActivity.getAppContext(CompressImageActivity.this);
                     // Each file is scanned right after it is written so it shows up in the
                     // gallery.
-                    MediaScanUtils.scanFile(context, path);
+                    MediaUtils.updateMediaStore(context, path);
                 }
             }
 
@@ -239,11 +239,11 @@ public final class CompressImageActivity extends BaseAdActivity {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.id.rb_image_compression1_1:
+                    case R.id.rbImageCompression11:
                         LinearLayout layout = (LinearLayout) CompressImageActivity.this.findCachedView(ViewIds.llImageCompression);
                         layout.setVisibility(8);
                         break;
-                    case R.id.rb_image_compression1_2:
+                    case R.id.rbImageCompression12:
                         layout = (LinearLayout) CompressImageActivity.this.findCachedView(ViewIds.llImageCompression);
                         layout.setVisibility(0);
                 }
@@ -255,10 +255,10 @@ public final class CompressImageActivity extends BaseAdActivity {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.id.rb_image_compression2_1:
+                    case R.id.rbImageCompression21:
                         CompressImageActivity.setOutputFormat(CompressImageActivity.this, CompressFormat.JPEG);
                         break;
-                    case R.id.rb_image_compression2_2:
+                    case R.id.rbImageCompression22:
                         CompressImageActivity.setOutputFormat(CompressImageActivity.this, CompressFormat.WEBP);
                 }
 
@@ -303,8 +303,8 @@ public final class CompressImageActivity extends BaseAdActivity {
         // A missing or empty Media extra closes the screen immediately, so setupViews never sees
         // an empty list.
         if (images != null && !images.isEmpty()) {
-            ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).y("图片压缩");
-            ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setTitle("图片压缩");
+            ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     CompressImageActivity.this.finish();
@@ -314,17 +314,17 @@ public final class CompressImageActivity extends BaseAdActivity {
                 @Override
                 public final void onActivityResult(MediaPickerResult result) {
                     if (result.isPicker()) {
-                        CompressImageActivity.getAdapter(CompressImageActivity.this).L(result.getData());
+                        CompressImageActivity.getAdapter(CompressImageActivity.this).setList(result.getData());
                     }
 
                 }
             });
-            ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).v("添加图片", R.id.top_bar_right_text).setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addRightTextButton("添加图片", R.id.top_bar_right_text).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // Opens the picker with up to 50 items, pre-selected from a copy of the
                     // adapter's current list.
-                    launcher.launch((new MediaPickerParameter()).statusThemeDark().pageColor(-16777216).max(50).pickerData(new ArrayList(CompressImageActivity.getAdapter(CompressImageActivity.this).n())));
+                    launcher.launch((new MediaPickerParameter()).statusThemeDark().pageColor(-16777216).max(50).pickerData(new ArrayList(CompressImageActivity.getAdapter(CompressImageActivity.this).getData())));
                 }
             });
             this.setupViews(images);

@@ -3,18 +3,22 @@ package com.image.video.compression.activity
 import android.content.Context
 import android.graphics.Color
 import android.view.View
+import android.widget.RadioButton
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.image.video.compression.App
 import com.image.video.compression.R
+import com.image.video.compression.ViewIds
 import com.image.video.compression.adapter.VideoAdapter
 import com.image.video.compression.base.BaseActivity
 import com.image.video.compression.data.FileUtils
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.vincent.videocompressor.VideoCompress
-import kotlinx.android.synthetic.main.activity_compress_video.*
 import media.picker.util.MediaUtils
 import org.jetbrains.anko.startActivity
 
@@ -26,6 +30,11 @@ class CompressVideoActivity : BaseActivity() {
 
     private lateinit var adapter: VideoAdapter
     private var processedCount = 0
+    private val top_bar by lazy { findViewById<QMUITopBarLayout>(ViewIds.top_bar)!! }
+    private val recycler_video by lazy { findViewById<RecyclerView>(R.id.recycler_video)!! }
+    private val ib_video_compression by lazy { findViewById<QMUIAlphaImageButton>(R.id.ib_video_compression)!! }
+    private val rb_video_compression1 by lazy { findViewById<RadioButton>(R.id.rb_video_compression1)!! }
+    private val rb_video_compression2 by lazy { findViewById<RadioButton>(R.id.rb_video_compression2)!! }
 
     companion object {
         fun start(context: Context?, media: ArrayList<MediaModel>) {
@@ -45,16 +54,16 @@ class CompressVideoActivity : BaseActivity() {
             finish()
             return
         }
-        top_bar.y("视频压缩")
-        top_bar.p().setOnClickListener { doOnBackPressed() }
+        top_bar.setTitle("视频压缩")
+        top_bar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
         // The picker is registered during init, before the activity starts; results are handed to
         // the adapter through adapter.L.
         val launcher = registerForActivityResult(MediaPickerContract() ) {
             if (it.isPicker) {
-                adapter.L(it.data)
+                adapter.setList(it.data)
             }
         }
-        top_bar.v("添加视频", R.id.top_bar_right_text).setOnClickListener {
+        top_bar.addRightTextButton("添加视频", R.id.top_bar_right_text).setOnClickListener {
             launcher.launch(MediaPickerParameter()
                 .video()
                 .statusThemeDark()
@@ -78,7 +87,7 @@ class CompressVideoActivity : BaseActivity() {
             } else {
                 // The quality options and the start button are locked so a second run cannot start
                 // while one is in progress.
-                top_bar.w()
+                top_bar.removeAllRightViews()
                 rb_video_compression1.isEnabled = false
                 rb_video_compression2.isEnabled = false
                 ib_video_compression.visibility = View.GONE

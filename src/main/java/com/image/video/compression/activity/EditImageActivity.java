@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -176,22 +177,20 @@ public class EditImageActivity extends BaseAdActivity {
                 return;
             default:
                 if (this.canExit()) {
-                    // handleBack from the superclass is invoked twice in a row here.
-                    super.handleBack();
                     super.handleBack();
                 } else {
                     // With unsaved edits the user must confirm before leaving. The dialog is not
                     // cancelable, so it closes only through a button.
-                    androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(this);
-                    builder.f(R.string.exit_without_save);
-                    builder.c(false);
-                    builder.i(R.string.confirm, (dialogInterface, which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage(R.string.exit_without_save);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.confirm, (dialogInterface, which) -> {
                         EditImageActivity.this.onExitConfirmed(dialogInterface, which);
                     });
-                    builder.g(R.string.cancel, (dialogInterface, which) -> {
+                    builder.setNegativeButton(R.string.cancel, (dialogInterface, which) -> {
                         dialogInterface.cancel();
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
 
         }

@@ -37,21 +37,28 @@ import com.image.video.compression.data.FileUtils
 import com.image.video.compression.data.VideoFrameExtractor
 import com.image.video.compression.settings.BaseAdActivity
 import com.image.video.compression.view.MyHorizontalScrollView
-import com.marvhong.videoeffect.m.g_2
+import com.marvhong.videoeffect.composer.VideoComposer
+import com.marvhong.videoeffect.filter.FilterTypes
+import com.marvhong.videoeffect.stickers.Sticker
+import com.marvhong.videoeffect.stickers.StickerUtils
 import com.marvhong.videoeffect.stickers.StickerView
+import com.marvhong.videoeffect.stickers.TextInputDialog
+import com.marvhong.videoeffect.stickers.TextSticker
 import com.marvhong.videoeffect.view.GraffitiView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
+import com.xiao.nicevideoplayer.NiceUtil
 import com.xiao.nicevideoplayer.NoneVideoPlayerController
-import f.g.a.p.e_2
-import f.g.a.p.f_2
-import f.g.a.p.m
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 import kotlin.concurrent.thread
+import media.picker.util.MediaUtils
 import org.jetbrains.anko.startActivity
 
 @SuppressLint("SetTextI18n")
@@ -66,7 +73,7 @@ class EditVideoActivity : BaseAdActivity() {
     private var edited = false
     private lateinit var path: String
     private var volume = 0
-    private var composer: g_2? = null
+    private var composer: VideoComposer? = null
     private lateinit var filterAdapter: FilterAdapter
     private lateinit var stickerAdapter: FrameAdapter
     private lateinit var typefaceAdapter: TypefaceAdapter
@@ -86,7 +93,7 @@ class EditVideoActivity : BaseAdActivity() {
     override fun onProceed() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_back).post {
             val playing = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying
-            if (playing || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).o()) {
+            if (playing || findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isBufferingPlaying()) {
                 findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).pause()
             }
             confirmGraffitiBeforeLeave {
@@ -121,11 +128,11 @@ class EditVideoActivity : BaseAdActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setOnClickListener {
             if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(
                     ViewIds.video_filter_player
-                ).o()
+                ).isBufferingPlaying()
             ) {
                 findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).pause()
             } else {
-                findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).i()
+                findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).restart()
             }
         }
 
@@ -144,7 +151,7 @@ class EditVideoActivity : BaseAdActivity() {
     override fun hidePanels() {
         when {
             findViewById<ConstraintLayout>(ViewIds.cl_filter).visibility == View.VISIBLE -> {
-                slideDown(findViewById(ViewIds.cl_sticker))
+                slideDown(findViewById(ViewIds.cl_filter))
             }
 
             findViewById<ConstraintLayout>(ViewIds.cl_frame).visibility == View.VISIBLE -> {
@@ -176,10 +183,10 @@ class EditVideoActivity : BaseAdActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_graffiti_close).setOnClickListener { slideDown(findViewById(ViewIds.cl_graffiti)) }
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_graffiti_done).setOnClickListener { slideDown(findViewById(ViewIds.cl_graffiti)) }
         colorGraffitiAdapter = ColorAdapter(buildColorPalette())
-        colorGraffitiAdapter.Q { _, _, position ->
+        colorGraffitiAdapter.setOnItemClickListener { _, _, position ->
             if (colorGraffitiAdapter.setSelectedPosition(position)) {
                 findViewById<GraffitiView>(ViewIds.graffiti_view).setColor(
-                    colorGraffitiAdapter.baseCheckData
+                    colorGraffitiAdapter.getSelectedItem()
                 )
             }
         }
@@ -197,7 +204,7 @@ class EditVideoActivity : BaseAdActivity() {
             // Brush and eraser widths are stored as seek progress + 5, so the slider is shifted
             // back by 5. A width of 25 shows as progress 20.
             findViewById<SeekBar>(ViewIds.sb_size).progress =
-                ((if (findViewById<GraffitiView>(ViewIds.graffiti_view).c()) findViewById<GraffitiView>(
+                ((if (findViewById<GraffitiView>(ViewIds.graffiti_view).isEraser()) findViewById<GraffitiView>(
                     ViewIds.graffiti_view
                 ).eraserWidth else findViewById<GraffitiView>(
                     ViewIds.graffiti_view
@@ -212,7 +219,7 @@ class EditVideoActivity : BaseAdActivity() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                if (findViewById<GraffitiView>(ViewIds.graffiti_view).c()) findViewById<GraffitiView>(ViewIds.graffiti_view).eraserWidth =
+                if (findViewById<GraffitiView>(ViewIds.graffiti_view).isEraser()) findViewById<GraffitiView>(ViewIds.graffiti_view).eraserWidth =
                     findViewById<SeekBar>(
                         ViewIds.sb_size
                     ).progress + 5f
@@ -225,32 +232,32 @@ class EditVideoActivity : BaseAdActivity() {
     }
 
     private fun confirmStickerBeforeLeave(onComplete: () -> Unit) {
-        // When s() is false the stickers carry pending changes, so the user must apply or discard
-        // them first. Locking during apply keeps the sticker view from changing while k() builds
-        // the mask bitmap.
-        if (!findViewById<StickerView>(ViewIds.sticker_view).s()) {
-            b.a(this@EditVideoActivity).run {
+        // When isEmpty() is false the stickers carry pending changes, so the user must apply or
+        // discard them first. Locking during apply keeps the sticker view from changing while
+        // createBitmap() builds the mask bitmap.
+        if (!findViewById<StickerView>(ViewIds.sticker_view).isEmpty()) {
+            QMUIDialog.MessageDialogBuilder(this@EditVideoActivity).run {
                 // Both calls receive false on a dialog that offers only explicit apply and discard
                 // buttons. Each choice ends in onComplete, so the caller's action still runs after
                 // either answer.
-                u(false)
-                t(false)
-                C("是否应用当前修改")
-                c("不应用") { dialog, _ ->
+                setCanceledOnTouchOutside(false)
+                setCancelable(false)
+                setMessage("是否应用当前修改")
+                addAction("不应用") { dialog, _ ->
                     dialog.dismiss()
-                    findViewById<StickerView>(ViewIds.sticker_view).u()
+                    findViewById<StickerView>(ViewIds.sticker_view).removeAllStickers()
                     onComplete()
                 }
-                c("应用") { dialog, _ ->
+                addAction("应用") { dialog, _ ->
                     dialog.dismiss()
                     findViewById<StickerView>(ViewIds.sticker_view).setLocked(true)
-                    val mask = findViewById<StickerView>(ViewIds.sticker_view).k()
+                    val mask = findViewById<StickerView>(ViewIds.sticker_view).createBitmap()
                     applyMaskBitmap(mask)
-                    findViewById<StickerView>(ViewIds.sticker_view).u()
+                    findViewById<StickerView>(ViewIds.sticker_view).removeAllStickers()
                     findViewById<StickerView>(ViewIds.sticker_view).setLocked(false)
                     onComplete()
                 }
-                w()
+                show()
             }
         } else {
             onComplete()
@@ -265,27 +272,27 @@ class EditVideoActivity : BaseAdActivity() {
             onComplete()
             return
         }
-        b.a(this@EditVideoActivity).run {
-            u(false)
-            t(false)
-            C("是否应用当前涂鸦")
-            c("不应用") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(this@EditVideoActivity).run {
+            setCanceledOnTouchOutside(false)
+            setCancelable(false)
+            setMessage("是否应用当前涂鸦")
+            addAction("不应用") { dialog, _ ->
                 dialog.dismiss()
-                findViewById<GraffitiView>(ViewIds.graffiti_view).d()
+                findViewById<GraffitiView>(ViewIds.graffiti_view).clear()
                 findViewById<GraffitiView>(ViewIds.graffiti_view).visibility = View.GONE
                 onComplete()
             }
-            c("应用") { dialog, _ ->
+            addAction("应用") { dialog, _ ->
                 dialog.dismiss()
-                // The mask is copied out of the view's paint bitmap before d() is called, so
+                // The mask is copied out of the view's paint bitmap before clear() is called, so
                 // clearing the view does not wipe the bitmap that was merged.
                 val mask = Bitmap.createBitmap(findViewById<GraffitiView>(ViewIds.graffiti_view).paintBit)
                 applyMaskBitmap(mask)
-                findViewById<GraffitiView>(ViewIds.graffiti_view).d()
+                findViewById<GraffitiView>(ViewIds.graffiti_view).clear()
                 findViewById<GraffitiView>(ViewIds.graffiti_view).visibility = View.GONE
                 onComplete()
             }
-            w()
+            show()
         }
     }
 
@@ -329,10 +336,10 @@ class EditVideoActivity : BaseAdActivity() {
                         // if 50dp is 150px, dx = 300 gives 300 / 150 * 1000 = 2000 ms. Progress
                         // ticks only scroll the strip while it is IDLE; touching or flinging it
                         // stops them until the next IDLE, which also seeks.
-                        val seek = (dx * 1.0 / f_2.a(this@EditVideoActivity, 50) * 1000).toLong()
+                        val seek = (dx * 1.0 / QMUIDisplayHelper.dp2px(this@EditVideoActivity, 50) * 1000).toLong()
                         findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).seekTo(seek)
                         findViewById<TextView>(ViewIds.tv_time).text =
-                            (com.xiao.nicevideoplayer.c.a(seek) + "/" + com.xiao.nicevideoplayer.c.a(findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).getDuration()))
+                            (NiceUtil.formatTime(seek) + "/" + NiceUtil.formatTime(findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).getDuration()))
                         true
                     }
 
@@ -345,12 +352,12 @@ class EditVideoActivity : BaseAdActivity() {
         findViewById<LinearLayout>(ViewIds.ll_beautify_frame).setPadding(
             0,
             0,
-            f_2.h(this@EditVideoActivity) / 2,
+            QMUIDisplayHelper.getScreenWidth(this@EditVideoActivity) / 2,
             0
         )
         // The callback may arrive off the UI thread, so each thumbnail is posted to the frame
         // container before it is added.
-        VideoFrameExtractor.getVideoFrameBitmap(path) {
+        VideoFrameExtractor.INSTANCE.extractFrames(path) {
             findViewById<LinearLayout>(ViewIds.ll_beautify_frame).post {
                 addFrameThumbnail(it)
             }
@@ -359,15 +366,15 @@ class EditVideoActivity : BaseAdActivity() {
 
     private fun createPlayerController(): NoneVideoPlayerController {
         return object : NoneVideoPlayerController(this@EditVideoActivity) {
-            override fun f(playState: Int) {
+            override fun onPlayStateChanged(playState: Int) {
                 when (playState) {
                     -1, 7 -> {
                         this@EditVideoActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.ic_play)
                         progressHandler.removeMessages(0)
-                        a()
+                        cancelUpdateProgressTimer()
                     }
 
-                    2 -> k()
+                    2 -> startUpdateProgressTimer()
                     3, 5 -> {
                         this@EditVideoActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.ic_pause)
                         progressHandler.removeMessages(0)
@@ -400,19 +407,19 @@ class EditVideoActivity : BaseAdActivity() {
                 }
             }
 
-            override fun l() {
+            override fun updateProgress() {
                 this@EditVideoActivity.findViewById<TextView>(ViewIds.tv_time).text =
-                    (com.xiao.nicevideoplayer.c.a(mNiceVideoPlayer.getCurrentPosition()) + "/" + com.xiao.nicevideoplayer.c.a(mNiceVideoPlayer.getDuration()))
+                    (NiceUtil.formatTime(mNiceVideoPlayer.getCurrentPosition()) + "/" + NiceUtil.formatTime(mNiceVideoPlayer.getDuration()))
             }
         }
     }
 
     private fun slideUp(view: View) {
-        m.h(view, 200, null, true, e_2.BOTTOM_TO_TOP)
+        QMUIViewHelper.slideIn(view, 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
     }
 
     private fun slideDown(view: View) {
-        m.i(view, 200, null, true, e_2.TOP_TO_BOTTOM)
+        QMUIViewHelper.slideOut(view, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
     }
 
     private fun setupTextPanel() {
@@ -424,11 +431,11 @@ class EditVideoActivity : BaseAdActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_close).setOnClickListener { slideDown(findViewById(ViewIds.cl_text)) }
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_done).setOnClickListener { slideDown(findViewById(ViewIds.cl_text)) }
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_add_text).setOnClickListener {
-            val dialog = com.marvhong.videoeffect.stickers.g_2(this@EditVideoActivity)
-            dialog.g(object : com.marvhong.videoeffect.stickers.g_2.c {
-                override fun b(dialog: com.marvhong.videoeffect.stickers.g_2) {
-                    val inputText = dialog.b()
-                    if (dialog.b().isNullOrEmpty()) {
+            val dialog = TextInputDialog(this@EditVideoActivity)
+            dialog.setOnConfirmListener(object : TextInputDialog.OnConfirmListener {
+                override fun onConfirm(dialog: TextInputDialog) {
+                    val inputText = dialog.getText()
+                    if (dialog.getText().isNullOrEmpty()) {
                         Toast.makeText(
                             this@EditVideoActivity,
                             "请输入文字",
@@ -437,11 +444,11 @@ class EditVideoActivity : BaseAdActivity() {
                         return
                     }
                     dialog.dismiss()
-                    com.marvhong.videoeffect.stickers.d_2.b(
+                    StickerUtils.addTextSticker(
                         findViewById<StickerView>(ViewIds.sticker_view),
                         inputText,
-                        colorAdapter.baseCheckData,
-                        typefaceAdapter.baseCheckData,
+                        colorAdapter.getSelectedItem(),
+                        typefaceAdapter.getSelectedItem(),
                         findViewById<SeekBar>(ViewIds.sb_opacity).progress * 2 + 55
                     )
                 }
@@ -451,14 +458,14 @@ class EditVideoActivity : BaseAdActivity() {
         }
 
         typefaceAdapter = TypefaceAdapter()
-        typefaceAdapter.Q { _, _, position ->
+        typefaceAdapter.setOnItemClickListener { _, _, position ->
             if (typefaceAdapter.setSelectedPosition(position)) {
                 val currentSticker = findViewById<StickerView>(ViewIds.sticker_view).getCurrentSticker()
-                // Only text stickers (e_2) accept typeface and colour changes. Other stickers
+                // Only text stickers accept typeface and colour changes. Other stickers
                 // ignore the selection, while the adapter still moves its highlight.
-                if (currentSticker is com.marvhong.videoeffect.stickers.e_2) {
-                    currentSticker.y(typefaceAdapter.getItem(position))
-                    currentSticker.u()
+                if (currentSticker is TextSticker) {
+                    currentSticker.setTypeface(typefaceAdapter.getItem(position))
+                    currentSticker.resizeText()
                     findViewById<StickerView>(ViewIds.sticker_view).invalidate()
                 }
             }
@@ -471,11 +478,11 @@ class EditVideoActivity : BaseAdActivity() {
         }
 
         colorAdapter = ColorAdapter(buildColorPalette())
-        colorAdapter.Q { _, _, position ->
+        colorAdapter.setOnItemClickListener { _, _, position ->
             if (colorAdapter.setSelectedPosition(position)) {
                 val currentSticker = findViewById<StickerView>(ViewIds.sticker_view).getCurrentSticker()
-                if (currentSticker is com.marvhong.videoeffect.stickers.e_2) {
-                    currentSticker.x(colorAdapter.getItem(position))
+                if (currentSticker is TextSticker) {
+                    currentSticker.setTextColor(colorAdapter.getItem(position))
                     findViewById<StickerView>(ViewIds.sticker_view).invalidate()
                 }
             }
@@ -487,16 +494,16 @@ class EditVideoActivity : BaseAdActivity() {
             adapter = colorAdapter
         }
         findViewById<StickerView>(ViewIds.sticker_view).setOnCheckStickerListener(object :
-            StickerView.d_2 {
+            StickerView.OnCheckStickerListener {
             // Selecting a text sticker syncs the typeface, colour and opacity controls back to
             // that sticker's own values.
-            override fun a(sticker: com.marvhong.videoeffect.stickers.c?) {
-                if (sticker is com.marvhong.videoeffect.stickers.e_2) {
-                    typefaceAdapter.setSelectedPosition(typefaceAdapter.w(sticker.t()))
-                    colorAdapter.setSelectedPosition(colorAdapter.w(sticker.s()))
+            override fun onCheck(sticker: Sticker?) {
+                if (sticker is TextSticker) {
+                    typefaceAdapter.setSelectedPosition(typefaceAdapter.getItemPosition(sticker.getTypeface()))
+                    colorAdapter.setSelectedPosition(colorAdapter.getItemPosition(sticker.getTextColor()))
                     // This is the inverse of progress * 2 + 55. An alpha of 255 gives back
                     // progress 100, and an alpha of 55 gives 0.
-                    findViewById<SeekBar>(ViewIds.sb_opacity).progress = (sticker.r() - 55) / 2
+                    findViewById<SeekBar>(ViewIds.sb_opacity).progress = (sticker.getAlpha() - 55) / 2
                 }
             }
         })
@@ -511,8 +518,8 @@ class EditVideoActivity : BaseAdActivity() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 val currentSticker = findViewById<StickerView>(ViewIds.sticker_view).getCurrentSticker()
-                if (currentSticker is com.marvhong.videoeffect.stickers.e_2) {
-                    currentSticker.v(findViewById<SeekBar>(ViewIds.sb_opacity).progress * 2 + 55)
+                if (currentSticker is TextSticker) {
+                    currentSticker.setAlpha(findViewById<SeekBar>(ViewIds.sb_opacity).progress * 2 + 55)
                     findViewById<StickerView>(ViewIds.sticker_view).invalidate()
                 }
             }
@@ -527,7 +534,7 @@ class EditVideoActivity : BaseAdActivity() {
             fileNames?.forEach {
                 list.add(Typeface.createFromAsset(assets, "typeface/$it"))
             }
-            runOnUiThread { typefaceAdapter.M(list) }
+            runOnUiThread { typefaceAdapter.setList(list) }
         }
     }
 
@@ -540,8 +547,8 @@ class EditVideoActivity : BaseAdActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_sticker_close).setOnClickListener { slideDown(findViewById(ViewIds.cl_sticker)) }
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_sticker_done).setOnClickListener { slideDown(findViewById(ViewIds.cl_sticker)) }
         stickerAdapter = FrameAdapter()
-        stickerAdapter.Q { _, _, position ->
-            com.marvhong.videoeffect.stickers.d_2.a(
+        stickerAdapter.setOnItemClickListener { _, _, position ->
+            StickerUtils.addDrawableSticker(
                 findViewById<StickerView>(ViewIds.sticker_view),
                 stickerAdapter.getItem(position)
             )
@@ -558,11 +565,11 @@ class EditVideoActivity : BaseAdActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_filter_done).setOnClickListener { slideDown(findViewById(ViewIds.cl_filter)) }
         filterAdapter =
             FilterAdapter(ContextCompat.getColor(this@EditVideoActivity, R.color.colorPrimary))
-        filterAdapter.Q { _, _, position ->
+        filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
                 val m = filterAdapter.getItem(position)
                 findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).setFilter(
-                    com.marvhong.videoeffect.o.a.c(m.filterType)
+                    FilterTypes.createFilter(m.filterType)
                 )
             }
         }
@@ -587,7 +594,7 @@ class EditVideoActivity : BaseAdActivity() {
         val duration =
             (findViewById<LinearLayout>(ViewIds.ll_beautify_frame).childCount + 1) * 1000L
         thumbnailView.findViewById<TextView>(ViewIds.tv_item).text =
-            f.c.a.a.h.a.j(duration)
+            MediaUtils.formatDuration(duration)
         findViewById<LinearLayout>(ViewIds.ll_beautify_frame).addView(thumbnailView)
     }
 
@@ -595,22 +602,22 @@ class EditVideoActivity : BaseAdActivity() {
 
     private val progressHandler = object : Handler(Looper.getMainLooper()) {
         fun sendTick() {
-            sendEmptyMessage(0)
+            sendEmptyMessageDelayed(0, 100)
         }
 
         override fun handleMessage(msg: Message) {
             if (progressUpdating) {
                 // This is the inverse of the scroll-to-seek mapping. A position of 2000 ms at
                 // 150px per 50dp scrolls to x = 2.0 * 150 = 300.
-                val x = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).getCurrentPosition()/1000.0 * f_2.a(mContext, 50)
+                val x = findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).getCurrentPosition()/1000.0 * QMUIDisplayHelper.dp2px(context, 50)
                 findViewById<MyHorizontalScrollView>(ViewIds.hsv_beautify).smoothScrollTo(x.toInt(), 0)
             }
-            // The tick reschedules itself with no delay while the player reports playing, or while
-            // a() is true. It stops on its own once neither holds, and the controller removes
+            // The tick reschedules itself every 100 ms while the player reports playing, or playing
+            // while buffering. It stops on its own once neither holds, and the controller removes
             // pending ticks on pause, error and completion.
             if (findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).isPlaying || findViewById<NiceVideoFilterPlayer>(
                     ViewIds.video_filter_player
-                ).a()
+                ).isBufferingPlaying()
             ) sendTick()
         }
     }
@@ -698,18 +705,18 @@ class EditVideoActivity : BaseAdActivity() {
         // Each export writes a new, uniquely named mp4 in the video directory, so the source file
         // is never overwritten.
         params.destPath = App.getContext().getVideoDir() + "/" + FileUtils.generateFileName() + ".mp4"
-        g_2(params).run {
-            h(object : g_2.b {
-                override fun a(process: Double) {
+        VideoComposer(params).run {
+            setListener(object : VideoComposer.Listener {
+                override fun onProgress(process: Double) {
                     System.out.println("doFilter---onProgress: $process")
                 }
 
-                override fun b() {
+                override fun onCompleted() {
                     System.out.println("doFilter---onCompleted")
                     saveVideo(params.destPath)
                 }
 
-                override fun c(ex: Exception) {
+                override fun onFailed(ex: Exception) {
                     println("doFilter---onFailed()")
                     runOnUiThread {
                         dismissLoadingDialog()
@@ -721,8 +728,8 @@ class EditVideoActivity : BaseAdActivity() {
                 }
 
             })
-            i()
-            // The composer is kept so onDestroy can call f() on it if the activity goes away
+            start()
+            // The composer is kept so onDestroy can call cancel() on it if the activity goes away
             // mid-export.
             composer = this
         }
@@ -765,22 +772,22 @@ class EditVideoActivity : BaseAdActivity() {
                 System.out.println("beauty-onFinish")
                 dismissLoadingDialog()
                 Toast.makeText(this@EditVideoActivity, "导出成功", Toast.LENGTH_SHORT).show()
-                f.c.a.a.h.a.h(mContext, outputPath)
+                MediaUtils.updateMediaStore(context, outputPath)
                 setResult(Activity.RESULT_OK)
                 finish()
             }
         }
         // The subscriber is kept so that onDestroy can dispose it and stop callbacks to a finished
         // activity.
-        RxFFmpegInvoke.getInstance().runCommandRxJava(command.build()).h(ffmpegSubscriber)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(command.build()).subscribe(ffmpegSubscriber!!)
     }
 
     private fun exportVideo(sourcePath: String) {
-        // This copies the unchanged file to a new name, then passes it to f.c.a.a.h.a.h with the
+        // This copies the unchanged file to a new name, then passes it to MediaUtils.updateMediaStore with the
         // resulting path, as the overlay path does with its output.
         val path = App.getContext().getVideoDir() + "/" + FileUtils.generateFileName() + ".mp4"
         FileUtils.copyFile(sourcePath, path)
-        f.c.a.a.h.a.h(this@EditVideoActivity, path)
+        MediaUtils.updateMediaStore(this@EditVideoActivity, path)
         runOnUiThread {
             dismissLoadingDialog()
             Toast.makeText(this@EditVideoActivity, "导出成功", Toast.LENGTH_SHORT).show()
@@ -837,10 +844,10 @@ class EditVideoActivity : BaseAdActivity() {
      * the superclass teardown.
      */
     override fun onDestroy() {
-        findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player)?.N()
+        findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player)?.release()
         progressHandler.removeMessages(0)
         ffmpegSubscriber?.dispose()
-        composer?.f()
+        composer?.cancel()
         super.onDestroy()
     }
 

@@ -42,8 +42,8 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).y("\u7ed9\u70b9\u610f\u89c1");
-        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).p().setOnClickListener(v -> finish());
+        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).setTitle("\u7ed9\u70b9\u610f\u89c1");
+        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(v -> finish());
         ((TextView) findCachedImageView(ViewIds.submit)).setOnClickListener(v -> {
             Toast toast = Toast.makeText(FeedbackActivity.this, "\u8c22\u8c22\u60a8\u7684\u5b9d\u8d35\u610f\u89c1~",
                     Toast.LENGTH_SHORT);

@@ -27,15 +27,16 @@ import com.image.video.compression.settings.ScreenUtils;
 import com.image.video.compression.loginAndVip.model.AdConfigModel;
 import com.image.video.compression.account.AppConfig;
 import com.image.video.compression.account.UserSession;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpForm;
 
 /**
  * Splash entry point. It fetches remote ad config, derives the ad switches and intervals, then
@@ -267,11 +268,11 @@ public class LauncherActivity extends BaseActivity {
     private void requestAdConfig() {
         // Requests the ad switch for the known app id. Both outcomes, success and exhausted
         // retries, continue to proceedToSplash.
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", AdConfig.getAppId());
-        ((f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .c(new g.a.n.g.a<AdConfigModel>() {
+        RxHttpForm request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppId());
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.to(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onError(Throwable e) {
                         if (retryCount > 2) {
@@ -342,11 +343,11 @@ public class LauncherActivity extends BaseActivity {
      * map's keys, then applies the same switch and interval rules.
      */
     private void requestConfigByAppName() {
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", "com.image.video.compression");
-        ((f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .c(new g.a.n.g.a<AdConfigModel>() {
+        RxHttpForm request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.image.video.compression");
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.to(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onError(Throwable e) {
                         if (retryCount > 2) {

@@ -17,7 +17,10 @@ import com.image.video.compression.adapter.MainAdapter;
 import com.image.video.compression.settings.BaseAdActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.i_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -49,22 +52,22 @@ public final class MainActivity extends BaseAdActivity {
     }
 
     private void setupContent() {
-        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).x(R.string.app_name);
+        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).setTitle(R.string.app_name);
         ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).setTitleGravity(Gravity.START);
-        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).u(R.mipmap.ic_main_setting, R.id.top_bar_right_image)
+        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_main_setting, R.id.top_bar_right_image)
                 .setOnClickListener(v -> {
-            org.jetbrains.anko.c.a.c(MainActivity.this, SettingActivity.class, new i_2[0]);
+            AnkoInternals.internalStartActivity(MainActivity.this, SettingActivity.class, new Pair[0]);
         });
 
         // Item order fixes the click positions handled below; reordering the icons changes which
         // action each row triggers.
-        MainAdapter mainAdapter = new MainAdapter(h.r.j_2.c(new Integer[]{
+        MainAdapter mainAdapter = new MainAdapter(CollectionsKt.arrayListOf(new Integer[]{
                 R.mipmap.ic_main_item3,
                 R.mipmap.ic_main_item4,
                 R.mipmap.ic_main_item1,
                 R.mipmap.ic_main_item2
         }));
-        mainAdapter.Q((adapter, view, position) -> {
+        mainAdapter.setOnItemClickListener((adapter, view, position) -> {
             switch (position) {
                 case 0:
                     // Position 0 picks up to 50 images for compression.
@@ -76,8 +79,8 @@ public final class MainActivity extends BaseAdActivity {
                     break;
                 case 1:
                     // Position 1 does not open the picker directly; it goes through
-                    // requestProceed, and the picker is launched from onProceed.
-                    requestProceed();
+                    // checkLoginAndVip, and the picker is launched from onProceed.
+                    checkLoginAndVip();
                     break;
                 case 2:
                     pickerLauncher.launch(new MediaPickerParameter()
@@ -107,17 +110,17 @@ public final class MainActivity extends BaseAdActivity {
             if (result.isPicker()) {
                 switch (result.getRequestCode()) {
                     case 3:
-                        EditVideoActivity.launcher.start(context, result.getFirstPath());
+                        EditVideoActivity.Launcher.launch(context, result.getFirstPath());
                         break;
                     case 2:
 
-                        EditImageActivity.start2(context, result.getFirstPath());
+                        EditImageActivity.start(context, result.getFirstPath());
                         break;
                     case 1:
-                        CompressVideoActivity.LAUNCHER.start(context, result.getData());
+                        CompressVideoActivity.Companion.start(context, result.getData());
                         break;
                     case 0:
-                        CompressImageActivity.Companion.start(context, result.getData());
+                        CompressImageActivity.LAUNCHER.start(context, result.getData());
                         break;
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.image.video.compression.R;
 import com.image.video.compression.ViewIds;
@@ -12,16 +13,19 @@ import com.image.video.compression.base.BaseActivity;
 import com.image.video.compression.loginAndVip.model.PolicyModel;
 import com.image.video.compression.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
-import h.m;
-import h.x.d.g_2;
-import h.x.d.j_2;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
-import k.f.i.r;
-import k.f.i.t;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import rxhttp.RxHttp;
+import rxhttp.RxHttpForm;
 
 import java.util.HashMap;
 
@@ -33,6 +37,8 @@ public final class PrivacyActivity extends BaseActivity {
 
     public static final Companion companion = new Companion(null);
     private HashMap viewCache;
+    WebView webView;
+    QMUITopBarLayout topBar;
     public static final void start(Context context, int i) {
         companion.start(context, i);
     }
@@ -47,9 +53,9 @@ public final class PrivacyActivity extends BaseActivity {
      */
     private final void loadPolicy() {
         showLoading("加载中...");
-        k.f.i.t request = r.p("api/getPolicy");
-        request.s("umengid","com.image.video.compression");
-        ((f_2) request.b(PolicyModel.class).g(h_2.c(this))).c(new g.a.n.g.a<PolicyModel>() {
+        RxHttpForm request = RxHttp.postForm("api/getPolicy");
+        request.add("umengid","com.image.video.compression");
+        request.asClass(PolicyModel.class).to(RxLife.to(this)).subscribe(new DisposableObserver<PolicyModel>() {
             @Override
             public void onComplete() {
                 PrivacyActivity.dismissLoading(PrivacyActivity.this);
@@ -65,14 +71,14 @@ public final class PrivacyActivity extends BaseActivity {
             @Override
             public void onNext(PolicyModel policyModel) {
                 PrivacyActivity.dismissLoading(PrivacyActivity.this);
-                j_2.c(policyModel);
+                Intrinsics.checkNotNull(policyModel);
                 // Remote content is used only when code is 200, obj is present and privContent is
                 // non-empty; otherwise it falls through to the local page.
                 if (policyModel.code == 200) {
                     PolicyModel.Obj obj = policyModel.obj;
                     if (obj != null) {
                         String strContent = obj.privContent;
-                        j_2.d(strContent, "policyModel.obj.privContent");
+                        Intrinsics.checkNotNullExpressionValue(strContent, "policyModel.obj.privContent");
                         if (!TextUtils.isEmpty(strContent)) {
                             ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).loadDataWithBaseURL(null, Html.fromHtml(strContent).toString(), "text/html", "UTF-8",null);
                             return;
@@ -89,7 +95,7 @@ public final class PrivacyActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -100,7 +106,7 @@ public final class PrivacyActivity extends BaseActivity {
             if (context == null) {
                 return;
             }
-            org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(i))});
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
         }
     }
 
@@ -125,7 +131,7 @@ public final class PrivacyActivity extends BaseActivity {
     }
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -148,7 +154,7 @@ public final class PrivacyActivity extends BaseActivity {
                 }
 
                 // The extra personalised-ad notice appears only in the "vivo" channel build.
-                if (j_2.a("vivo", PrivacyActivity.this.getString(R.string.channel))) {
+                if (Intrinsics.areEqual("vivo", PrivacyActivity.this.getString(R.string.channel))) {
                     ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("setNotice('3.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，" +
                             "您看到的广告将可能与您的偏好相关度降低')", NoticeCallback.INSTANCE);
                 }
@@ -161,15 +167,15 @@ public final class PrivacyActivity extends BaseActivity {
         if (intExtra != 0) {
             QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findView(ViewIds.topBar);
             if (intExtra != 2){
-                qMUITopBarLayout.y("用户协议");
+                qMUITopBarLayout.setTitle("用户协议");
                 str = "file:///android_asset/user_agreement.html";
             } else {
-                qMUITopBarLayout.y("购买须知");
+                qMUITopBarLayout.setTitle("购买须知");
                 str = "file:///android_asset/vip.html";
             }
             ((ProgressWebView) findView(ViewIds.webView)).loadUrl(str);
         } else {
-            ((QMUITopBarLayout) findView(ViewIds.topBar)).y("隐私政策");
+            ((QMUITopBarLayout) findView(ViewIds.topBar)).setTitle("隐私政策");
             loadPolicy();
         }
     }

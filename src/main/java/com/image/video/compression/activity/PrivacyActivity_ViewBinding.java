@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.image.video.compression.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -14,8 +14,18 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  * being bound.
  */
 public class PrivacyActivity_ViewBinding implements Unbinder {
+    private PrivacyActivity target;
+
     public PrivacyActivity_ViewBinding(PrivacyActivity privacyActivity, View view) {
-        privacyActivity.webView = a.c(view, R.id.webView, "field 'webView'", WebView.class);
-        privacyActivity.topBar = a.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        this.target = privacyActivity;
+        privacyActivity.webView = Utils.findRequiredViewAsType(view, R.id.webView, "field 'webView'", WebView.class);
+        privacyActivity.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.webView = null;
+        target.topBar = null;
+        target = null;
     }
 }

@@ -11,7 +11,7 @@ import com.image.video.compression.R;
 import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import f.g.a.p.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,6 +64,27 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void onOtherActivityResult(int requestCode, int resultCode, Intent data) {}
+
+    /**
+     * Back runs through handleBack, hidePanels and doOnBackPressed, so a screen can take it over at
+     * the step it needs; the last step leaves the screen.
+     */
+    @Override
+    public void onBackPressed() {
+        handleBack();
+    }
+
+    protected void handleBack() {
+        hidePanels();
+    }
+
+    protected void hidePanels() {
+        doOnBackPressed();
+    }
+
+    protected void doOnBackPressed() {
+        super.onBackPressed();
+    }
 
     @Override
     public void finish() {
@@ -149,9 +170,9 @@ public abstract class BaseActivity extends QMUIActivity {
         super.onCreate(savedInstanceState);
         // Chooses the full-screen or normal status bar style before the layout is set.
         if (isFullScreenStatusBar()) {
-            l.m(this);
+            QMUIStatusBarHelper.translucent(this);
         } else {
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
         context = this;
         activity = this;

@@ -9,7 +9,9 @@ import android.util.Log;
 
 import com.image.video.compression.App;
 
-import e.k.a.a;
+import media.picker.util.MediaUtils;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -161,9 +163,9 @@ public class BitmapUtils {
     public static int getExifRotation(String imgPath){
         int degree = 0;
         try {
-            a exif = new a(imgPath);
+            ExifInterface exif = new ExifInterface(imgPath);
             // EXIF方向值：6=旋转90度，3=旋转180度，8=旋转270度
-            int orientation = exif.e("Orientation", 1);
+            int orientation = exif.getAttributeInt("Orientation", 1);
             switch (orientation) {
                 case 6:
                     degree = 90;
@@ -208,7 +210,7 @@ public class BitmapUtils {
         }
         // The path is returned, broadcast and logged even when the write above failed.
         String filePath = file.getAbsolutePath();
-        f.c.a.a.h.a.h(context, filePath);
+        MediaUtils.updateMediaStore(context, filePath);
         logDebug("saveBitmap(): ", filePath);
         return filePath;
     }

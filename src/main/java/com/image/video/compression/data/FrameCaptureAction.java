@@ -3,15 +3,15 @@ package com.image.video.compression.data;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import h.q;
-import h.x.c.l;
-import h.x.d.j_2;
-import h.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class FrameCaptureAction extends k_2 implements l<MediaMetadataRetriever, q> {
-    final l block;
+final class FrameCaptureAction extends Lambda implements Function1 {
+    final Function1 block;
 
-    FrameCaptureAction(l $captureFrame) {
+    FrameCaptureAction(Function1 $captureFrame) {
         super(1);
         this.block = $captureFrame;
     }
@@ -19,12 +19,12 @@ final class FrameCaptureAction extends k_2 implements l<MediaMetadataRetriever, 
     @Override
     public Object invoke(Object p1) {
         this.captureFrames((MediaMetadataRetriever)p1);
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     public final void captureFrames(MediaMetadataRetriever it) {
         try {
-            j_2.e(it, "retriever");
+            Intrinsics.checkNotNullParameter(it, "retriever");
             // Key 9 is the duration in milliseconds; when it is missing, no frames are taken and
             // the retriever is not released.
             String fdMillis = it.extractMetadata(9);
@@ -47,7 +47,7 @@ final class FrameCaptureAction extends k_2 implements l<MediaMetadataRetriever, 
             }
 
         } catch (Throwable exception) {
-            throw exception;
+            throw new RuntimeException(exception);
         }
     }
 }

@@ -5,7 +5,10 @@ import android.app.Application;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.f.i.r;
+import rxhttp.CacheMode;
+import rxhttp.CookieStore;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpPlugins;
 
 import okhttp3.OkHttpClient;
 
@@ -18,19 +21,19 @@ public class HttpConfig {
         File externalCookie = new File(app.getExternalCacheDir(), "RxHttpCookie");
         // Every call, connect, read and write, has its own 10-second limit.
         OkHttpClient client =  new OkHttpClient.Builder()
-                .cookieJar(  new  k.f.e.a( externalCookie ))
+                .cookieJar(  new  CookieStore( externalCookie ))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
-        r.o( client );
+        RxHttp.init( client );
 
-        r.r(true, true);
+        RxHttp.setDebug(true, true);
 
         // 设置缓存文件保存的路径，缓存文件的大小，使用的缓存模式
-        k.e_2.h( new File(app.getExternalCacheDir(), "RxHttpCache"), 100000L, k.f.b.b.ONLY_NETWORK);
+        RxHttpPlugins.setCache( new File(app.getExternalCacheDir(), "RxHttpCache"), 100000L, CacheMode.ONLY_NETWORK);
 
-        k.e_2.j( "time" );
+        RxHttpPlugins.setExcludeCacheKeys( "time" );
     }
 
 

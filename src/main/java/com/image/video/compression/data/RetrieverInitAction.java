@@ -5,19 +5,19 @@ import android.net.Uri;
 
 import com.image.video.compression.App;
 
-import h.c0.g_2;
-import h.q;
-import h.x.c.a;
-import h.x.c.l;
-import h.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
-final class RetrieverInitAction extends k_2 implements a<q> {
+final class RetrieverInitAction extends Lambda implements Function0 {
     final String videoPath;
-    final l block;
+    final Function1 block;
 
-    RetrieverInitAction(String $videoPath, l $block) {
+    RetrieverInitAction(String $videoPath, Function1 $block) {
         super(0);
         this.videoPath = $videoPath;
         this.block = $block;
@@ -26,7 +26,7 @@ final class RetrieverInitAction extends k_2 implements a<q> {
     @Override
     public Object invoke() {
         this.prepareRetriever();
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     public final void prepareRetriever() {
@@ -34,8 +34,8 @@ final class RetrieverInitAction extends k_2 implements a<q> {
 
         // Prefix check is case-sensitive, so only lowercase http: and https: take the network
         // path.
-        if(g_2.y(videoPath, "http:",false, 2, null)
-                || g_2.y(videoPath, "https:",false, 2, null)){
+        if(StringsKt.startsWith(videoPath, "http:",false)
+                || StringsKt.startsWith(videoPath, "https:",false)){
             // Remote sources use the URL form with no extra headers.
             retriever.setDataSource(videoPath, new HashMap());
         }else{

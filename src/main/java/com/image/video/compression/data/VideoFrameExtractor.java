@@ -3,10 +3,10 @@ package com.image.video.compression.data;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import h.q;
-import h.t.a;
-import h.x.c.l;
-import h.x.d.j_2;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoFrameExtractor {
     public static final VideoFrameExtractor INSTANCE;
@@ -22,21 +22,20 @@ public final class VideoFrameExtractor {
      * block runs once for each frame that is decoded, in time order, on whatever thread the runner
      * in withRetriever uses.
      */
-    public final void extractFrames(String videoPath, l<? super Bitmap, q> block){
-        j_2.e(videoPath, "videoPath");
-        j_2.e(block, "block");
+    public final void extractFrames(String videoPath, Function1<? super Bitmap, Unit> block){
+        Intrinsics.checkNotNullParameter(videoPath, "videoPath");
+        Intrinsics.checkNotNullParameter(block, "block");
         withRetriever(videoPath, new FrameCaptureAction(block));
     }
 
-    public final void withRetriever(String videoPath, l<? super MediaMetadataRetriever, q> block){
-        j_2.e(videoPath, "videoPath");
-        j_2.e(block, "block");
+    public final void withRetriever(String videoPath, Function1<? super MediaMetadataRetriever, Unit> block){
+        Intrinsics.checkNotNullParameter(videoPath, "videoPath");
+        Intrinsics.checkNotNullParameter(block, "block");
 
-        // Runs RetrieverInitAction through a.b, so the retriever is created and used inside that
-        // call.
-        a.b(false,false,
-                null, null, 0,
-                new RetrieverInitAction(videoPath, block), 31, null);
+        // Runs RetrieverInitAction on a new thread, so the retriever is created and used there.
+        ThreadsKt.thread(true, false,
+                null, null, -1,
+                new RetrieverInitAction(videoPath, block));
     }
 
 }

@@ -27,7 +27,7 @@ import com.image.video.compression.editing.ImageSaveTask;
 import com.xinlan.imageeditlibrary.editimage.view.CustomPaintView;
 import com.xinlan.imageeditlibrary.editimage.view.PaintModeView;
 
-import f.h.a.e.b.a;
+import com.xinlan.imageeditlibrary.editimage.ui.ColorPicker;
 
 public class EditPaintFragment extends BaseEditFragment implements View.OnClickListener, ColorPanelAdapter.OnColorPanelListener {
 
@@ -45,7 +45,7 @@ public class EditPaintFragment extends BaseEditFragment implements View.OnClickL
     private View rootView;
     private View strokeLayout;
     private SeekBar strokeSeekBar;
-    private a colorDialog;
+    private ColorPicker colorDialog;
 
     private PaintMergeTask mergeTask;
 
@@ -74,7 +74,7 @@ public class EditPaintFragment extends BaseEditFragment implements View.OnClickL
     }
 
     private void onColorConfirmed(View v) {
-        setStrokeColor(colorDialog.a());
+        setStrokeColor(colorDialog.getColor());
         colorDialog.dismiss();
     }
 
@@ -147,7 +147,7 @@ public class EditPaintFragment extends BaseEditFragment implements View.OnClickL
         colorList = (RecyclerView) rootView.findViewById(R.id.paint_color_list);
         eraserButton = (ImageView) rootView.findViewById(R.id.paint_eraser);
         backButton.setOnClickListener(this);
-        colorDialog = new a(getActivity(), 255, 0, 0);
+        colorDialog = new ColorPicker(getActivity(), 255, 0, 0);
         initColorList();
         paintThumb.setOnClickListener(this);
         initStrokePopup();
@@ -239,7 +239,7 @@ public class EditPaintFragment extends BaseEditFragment implements View.OnClickL
 
         @Override
         public void onImageReady(Bitmap result) {
-            paintView.c();
+            paintView.reset();
             activity.setBitmap(result, true);
             goBackToMenu();
         }

@@ -12,7 +12,7 @@ import android.os.Build;
 import com.image.video.compression.R;
 import com.image.video.compression.activity.EditImageActivity;
 
-import f.h.a.e.c.c;
+import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 
 /**
  * Subclasses supply the edit drawing and the result handler; this class owns the off-main-thread
@@ -46,13 +46,13 @@ public abstract class ImageSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
         float[] mRotateValues = new float[9];
         mRotationAndScale.getValues(mRotateValues);
 
-        // The view matrix values go through c and its c() result before use, so edits drawn in
-        // view coordinates are mapped onto the full-size bitmap.
-        c mImageViewMatrix = new c(mRotateValues);
-        c mShiftRotationAndScale = mImageViewMatrix.c();
+        // The view matrix is inverted before use, so edits drawn in view coordinates are mapped
+        // onto the full-size bitmap.
+        Matrix3 mImageViewMatrix = new Matrix3(mRotateValues);
+        Matrix3 mShiftRotationAndScale = mImageViewMatrix.inverseMatrix();
 
         Matrix matrix = new Matrix();
-        matrix.setValues(mShiftRotationAndScale.b());
+        matrix.setValues(mShiftRotationAndScale.getValues());
 
         drawEdits(mCanvas, matrix);
 

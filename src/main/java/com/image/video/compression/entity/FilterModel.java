@@ -1,15 +1,15 @@
 package com.image.video.compression.entity;
 
 import com.image.video.compression.App;
-import com.marvhong.videoeffect.o.a;
-import com.marvhong.videoeffect.o.b;
+import com.marvhong.videoeffect.filter.FilterType;
+import com.marvhong.videoeffect.filter.FilterTypes;
 
 import java.util.ArrayList;
 
 public  final class FilterModel {
     private final String title;
     private final int icon;
-    private final b filterType;
+    private final FilterType filterType;
 
     public final String getTitle() {
         return this.title;
@@ -19,11 +19,11 @@ public  final class FilterModel {
         return this.icon;
     }
 
-    public final b getFilterType() {
+    public final FilterType getFilterType() {
         return this.filterType;
     }
 
-    public FilterModel(String title, int icon, b filterType) {
+    public FilterModel(String title, int icon, FilterType filterType) {
         this.title = title;
         this.icon = icon;
         this.filterType = filterType;
@@ -36,12 +36,12 @@ public  final class FilterModel {
     public static final class Companion {
         public final ArrayList<FilterModel> loadFilter() {
             ArrayList tempList = new ArrayList();
-            b[] filters = {b.NONE, b.INVERT, b.SEPIA, b.BLACKANDWHITE, b.TEMPERATURE, b.OVERLAY, b.BARRELBLUR, b.POSTERIZE, b.CONTRAST, b.GAMMA, b.HUE, b.CROSSPROCESS, b.GRAYSCALE, b.CGACOLORSPACE};
+            FilterType[] filters = {FilterType.NONE, FilterType.INVERT, FilterType.SEPIA, FilterType.BLACKANDWHITE, FilterType.TEMPERATURE, FilterType.OVERLAY, FilterType.BARRELBLUR, FilterType.POSTERIZE, FilterType.CONTRAST, FilterType.GAMMA, FilterType.HUE, FilterType.CROSSPROCESS, FilterType.GRAYSCALE, FilterType.CGACOLORSPACE};
 
             for(int i = 0; i< filters.length; ++i) {
-                b itemType = filters[i];
-                String filterTypeName = App.getContext().getString(a.a(itemType));
-                int filterTypeResId = a.b(itemType);
+                FilterType itemType = filters[i];
+                String filterTypeName = App.getContext().getString(FilterTypes.getName(itemType));
+                int filterTypeResId = FilterTypes.getIcon(itemType);
                 FilterModel filterModel = new FilterModel(filterTypeName, filterTypeResId, itemType);
                 tempList.add(filterModel);
             }

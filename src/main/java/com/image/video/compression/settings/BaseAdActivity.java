@@ -111,10 +111,11 @@ public abstract class BaseAdActivity extends BaseActivity {
         if ((currentTime - lastInterstitialTime) < adIntervalMs) {
             // 未达到间隔时间, 不显示广告, 直接执行后续操作
             onProceed();
-            // Within the interval, onProceed runs at once. lastInterstitialTime is not updated
-            // anywhere in this class, so the check holds only if something else writes it.
+            // Within the interval, onProceed runs at once; the time is stamped below when an ad is
+            // requested.
             return;
         }
+        lastInterstitialTime = currentTime;
 
         // The name is keyed by class, not instance, so two live instances of the same Activity
         // would both match in adClose.

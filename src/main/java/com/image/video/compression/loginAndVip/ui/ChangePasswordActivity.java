@@ -8,21 +8,26 @@ import android.widget.Toast;
 import com.image.video.compression.R;
 import com.image.video.compression.ViewIds;
 import com.image.video.compression.account.HexUtil;
-import com.image.video.compression.account.UserManager;
+import com.image.video.compression.account.UserSession;
 import com.image.video.compression.base.BaseActivity;
 import com.image.video.compression.loginAndVip.model.ApiModel;
 import com.image.video.compression.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.ObservableLife;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpForm;
 
 public final class ChangePasswordActivity extends BaseActivity {
+    QMUITopBarLayout topBar;
+    EditText password, password1, password2;
+
     @Override
     protected int getLayoutId() {
         return R.layout.login_activity_change_password;
@@ -31,7 +36,7 @@ public final class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void init() {
         QMUITopBarLayout topBarLayout = findViewCached(ViewIds.top_bar);
-        topBarLayout.p().setOnClickListener(new View.OnClickListener() {
+        topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -82,13 +87,13 @@ public final class ChangePasswordActivity extends BaseActivity {
     private void updatePassword(String oldPassword, String newPassword) {
         showLoading("请稍后...");
         String md5Password = HexUtil.md5Hex(newPassword);
-        t getRequest = r.p("api/updatePsw")
-            .s("appid", "YOUR_APP_ID")
-            .s("username", UserManager.getInstance().getCurUser().getUsername())
-            .s("oldPsw", HexUtil.md5Hex(oldPassword))
-            .s("newPsw", md5Password);
-        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) getRequest.b(ApiModel.class).g(h_2.c(this));
-        observableLife.subscribe(new g.a.n.e.c<ApiModel>() {
+        RxHttpForm getRequest = RxHttp.postForm("api/updatePsw")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", UserSession.getInstance().getCurrentUser().getUsername())
+            .add("oldPsw", HexUtil.md5Hex(oldPassword))
+            .add("newPsw", md5Password);
+        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) getRequest.asClass(ApiModel.class).to(RxLife.to(this));
+        observableLife.subscribe(new Consumer<ApiModel>() {
             @Override
             public void accept(ApiModel apiModel) {
                 hideLoading(ChangePasswordActivity.this);
@@ -97,7 +102,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                             .show();
                     User user = apiModel.getObj();
                     user.setPassword(md5Password);
-                    UserManager.getInstance().saveUser(user);
+                    UserSession.getInstance().saveUser(user);
                     finish();
                 } else {
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
@@ -107,7 +112,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     }
                 }
             }
-        }, new g.a.n.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 hideLoading(ChangePasswordActivity.this);
@@ -124,8 +129,8 @@ public final class ChangePasswordActivity extends BaseActivity {
         activity.dismissLoadingDialog();
     }
 
-    public static final void onSubmitClick(ChangePasswordActivity activity){
-        activity.validateAndSubmit();
+    public final void editAction(View view){
+        validateAndSubmit();
     }
 
     private HashMap viewCache;

@@ -10,23 +10,29 @@ import com.image.video.compression.App;
 import com.image.video.compression.R;
 import com.image.video.compression.ViewIds;
 import com.image.video.compression.account.HexUtil;
-import com.image.video.compression.account.UserManager;
+import com.image.video.compression.account.UserSession;
 import com.image.video.compression.activity.PrivacyActivity;
 import com.image.video.compression.base.BaseActivity;
 import com.image.video.compression.loginAndVip.model.ApiModel;
 import com.image.video.compression.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.ObservableLife;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpForm;
 import kotlin.Pair;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class LoginActivity extends BaseActivity {
+    QMUITopBarLayout topBar;
+    EditText account, password;
+    ImageView agree;
+
     @Override
     protected int getLayoutId() {
         return R.layout.login_activity_login;
@@ -35,7 +41,7 @@ public final class LoginActivity extends BaseActivity {
     @Override
     protected void init() {
         QMUITopBarLayout topBarLayout = findViewCached(ViewIds.top_bar);
-        topBarLayout.p().setOnClickListener(new View.OnClickListener() {
+        topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -45,7 +51,7 @@ public final class LoginActivity extends BaseActivity {
         openedForBuy = getIntent().getBooleanExtra("isBuy", false);
     }
 
-    public void loginBtnClick(View view) {
+    public void loginAction(View view) {
         if (view.equals(findViewCached(ViewIds.btn_login))) {
             validateAndLogin();
         } else if (view.equals(findViewCached(ViewIds.ll_agree))) {
@@ -54,9 +60,9 @@ public final class LoginActivity extends BaseActivity {
             boolean selected = cb.isSelected();
             cb.setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         }else if (view.equals(findViewCached(ViewIds.tv_privacy))){
-            PrivacyActivity.Companion.start(this,0);
+            PrivacyActivity.companion.start(this,0);
         }else if (view.equals(findViewCached(ViewIds.tv_user_agreement))){
-            PrivacyActivity.Companion.start(this,1);
+            PrivacyActivity.companion.start(this,1);
         }
     }
 
@@ -89,13 +95,13 @@ public final class LoginActivity extends BaseActivity {
     private void login(String name, String password) {
         showLoading("正在登录...");
         final String md5Password = HexUtil.md5Hex(password);
-        t getRequest = r.p("api/dologin")
-            .s("appid", "YOUR_APP_ID")
-            .s("username", name)
-            .s("pwd", md5Password)
-            .s("packageName", App.getContext().getPackageName());
-        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) getRequest.b(ApiModel.class).g(h_2.c(this));
-        observableLife.subscribe(new g.a.n.e.c<ApiModel>() {
+        RxHttpForm getRequest = RxHttp.postForm("api/dologin")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", name)
+            .add("pwd", md5Password)
+            .add("packageName", App.getContext().getPackageName());
+        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) getRequest.asClass(ApiModel.class).to(RxLife.to(this));
+        observableLife.subscribe(new Consumer<ApiModel>() {
             @Override
             public void accept(ApiModel apiModel) {
                 hideLoading(LoginActivity.this);
@@ -104,7 +110,7 @@ public final class LoginActivity extends BaseActivity {
                             .show();
                     User user = apiModel.getObj();
                     user.setPassword(md5Password);
-                    UserManager.getInstance().saveUser(user);
+                    UserSession.getInstance().saveUser(user);
                     if(isOpenedForBuy(LoginActivity.this) && user.getIsVip() == 0){
                         AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class,new Pair[0]);
                     }
@@ -118,7 +124,7 @@ public final class LoginActivity extends BaseActivity {
                     }
                 }
             }
-        }, new g.a.n.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 hideLoading(LoginActivity.this);

@@ -38,8 +38,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpForm;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -47,6 +47,8 @@ import org.jetbrains.anko.internals.AnkoInternals;
 public final class LoginMiddleActivity extends BaseActivity {
 
     private HashMap viewCache;
+    QMUITopBarLayout topBar;
+    ImageView agree;
 
     @Override
     protected int getLayoutId() {
@@ -73,7 +75,7 @@ public final class LoginMiddleActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LoginMiddleActivity.this.finish();
@@ -99,9 +101,9 @@ public final class LoginMiddleActivity extends BaseActivity {
             return;
         }
         WeChatLoginHelper.init(this, "YOUR_WECHAT_APP_ID");
-        WeChatLoginHelper.getInstance().login(new WeChatLoginHelper.LoginCallback() {
+        WeChatLoginHelper.getInstance().login(new WeChatLoginHelper.WeChatLoginCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
                 loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败");
             }
@@ -122,8 +124,8 @@ public final class LoginMiddleActivity extends BaseActivity {
     private final void requestAccessToken(String code) {
         showLoading("正在登录...");
         Object[] args = {"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code};
-        String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(args, args.length));
-        ((ObservableLife) r.k(url).b(WechatLoginModel.class).g(RxLife.c(this))).subscribe(new Consumer<WechatLoginModel>() {
+        String url = String.format(getString(R.string.server_url) + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(args, args.length));
+        ((ObservableLife) RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.to(this))).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel wechatLoginModel) {
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
@@ -143,8 +145,8 @@ public final class LoginMiddleActivity extends BaseActivity {
 
     private final void requestUserInfo(String openid, String accessToken) {
         Object[] args = {accessToken, openid};
-        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(args, args.length));
-        ((ObservableLife) r.k(url).b(WechatUserInfo.class).g(RxLife.c(this))).subscribe(new Consumer<WechatUserInfo>() {
+        String url = String.format(getString(R.string.server_url) + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(args, args.length));
+        ((ObservableLife) RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.to(this))).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo wechatUserInfo) {
                 CharSequence errcode = wechatUserInfo.errcode;
@@ -171,15 +173,15 @@ public final class LoginMiddleActivity extends BaseActivity {
 
     private final void registerWithWechat(WechatUserInfo wechatUserInfo) {
         String md5Hex = HexUtil.md5Hex(wechatUserInfo.openid);
-        t request = r.p("api/doRegister");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", wechatUserInfo.openid);
-        request.s("pwd", md5Hex);
-        request.s("loginType", "2");
-        request.s("nickName", wechatUserInfo.nickname);
+        RxHttpForm request = RxHttp.postForm("api/doRegister");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", wechatUserInfo.openid);
+        request.add("pwd", md5Hex);
+        request.add("loginType", "2");
+        request.add("nickName", wechatUserInfo.nickname);
         Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
-        ((ObservableLife) request.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+        request.add("packageName", context.getPackageName());
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
@@ -219,13 +221,13 @@ public final class LoginMiddleActivity extends BaseActivity {
 
     private final void loginWithAccount(String username, String password) {
         String md5Hex = HexUtil.md5Hex(password);
-        t request = r.p("api/dologin");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", username);
-        request.s("pwd", md5Hex);
+        RxHttpForm request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", username);
+        request.add("pwd", md5Hex);
         Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
-        ((ObservableLife) request.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+        request.add("packageName", context.getPackageName());
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
@@ -255,7 +257,7 @@ public final class LoginMiddleActivity extends BaseActivity {
         });
     }
 
-    public final void middlerBtnClick(View view) {
+    public final void onClick(View view) {
         if (view == (QMUIAlphaImageButton) getViewById(ViewIds.WECHAT_LOGIN_BUTTON)) {
             startWechatLogin();
         } else if (view == (QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON)) {
@@ -274,9 +276,9 @@ public final class LoginMiddleActivity extends BaseActivity {
             boolean isSelected = imageView3.isSelected();
             ((ImageView) getViewById(ViewIds.AGREE)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_1)) {
-            PrivacyActivity.Companion.start(this, 0);
+            PrivacyActivity.companion.start(this, 0);
         } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_2)) {
-            PrivacyActivity.Companion.start(this, 1);
+            PrivacyActivity.companion.start(this, 1);
         }
     }
 

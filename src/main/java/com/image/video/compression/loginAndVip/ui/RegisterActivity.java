@@ -27,14 +27,17 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpForm;
 import kotlin.Pair;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class RegisterActivity extends BaseActivity {
 
     private HashMap viewCache;
+    QMUITopBarLayout topBar;
+    EditText account, password, password1;
+    ImageView agree;
 
     @Override
     protected int getLayoutId() {
@@ -60,7 +63,7 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
@@ -96,14 +99,14 @@ public final class RegisterActivity extends BaseActivity {
                 } else {
                     showLoading("请稍后...");
                     String md5Hex = HexUtil.md5Hex(password);
-                    t request = r.p("api/doRegister");
-                    request.s("appid", "YOUR_APP_ID");
-                    request.s("username", account);
-                    request.s("pwd", md5Hex);
-                    request.s("loginType", "1");
+                    RxHttpForm request = RxHttp.postForm("api/doRegister");
+                    request.add("appid", "YOUR_APP_ID");
+                    request.add("username", account);
+                    request.add("pwd", md5Hex);
+                    request.add("loginType", "1");
                     Application context = App.getContext();
-                    request.s("packageName", context.getPackageName());
-                    ((ObservableLife) request.b(ApiModel.class).g(RxLife.c(this))).subscribe(new Consumer<ApiModel>() {
+                    request.add("packageName", context.getPackageName());
+                    ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
                         @Override
                         public final void accept(ApiModel apiModel) {
                             RegisterActivity registerActivity = RegisterActivity.this;
@@ -139,7 +142,7 @@ public final class RegisterActivity extends BaseActivity {
         }
     }
 
-    public final void registerBtnClick(View view) {
+    public final void registerAction(View view) {
         if (view == (QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON)) {
             submitRegistration();
         } else if (view == (LinearLayout) getViewById(ViewIds.AGREE_ROW)) {
@@ -150,9 +153,9 @@ public final class RegisterActivity extends BaseActivity {
             boolean isSelected = imageView3.isSelected();
             ((ImageView) getViewById(ViewIds.AGREE)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_1)) {
-            PrivacyActivity.Companion.start(this, 0);
+            PrivacyActivity.companion.start(this, 0);
         } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_2)) {
-            PrivacyActivity.Companion.start(this, 1);
+            PrivacyActivity.companion.start(this, 1);
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.image.video.compression.App;
 import com.image.video.compression.R;
 import com.image.video.compression.ViewIds;
-import com.image.video.compression.account.UserManager;
+import com.image.video.compression.account.UserSession;
 import com.image.video.compression.account.VipTypeUtil;
 import com.image.video.compression.account.alipay.AliPayCallback;
 import com.image.video.compression.account.alipay.OrderInfoUtil;
@@ -31,12 +31,14 @@ import com.image.video.compression.loginAndVip.wechatpay.WechatModel;
 import com.image.video.compression.loginAndVip.wechatpay.WechatPayTools;
 import com.image.video.compression.settings.AdConfig;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import g.a.n.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import h.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -44,8 +46,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpForm;
 
 @SuppressLint("SetTextI18n")
 public final class VipActivity extends BaseActivity {
@@ -55,6 +57,11 @@ public final class VipActivity extends BaseActivity {
     private final ArrayList<VipGoodsModel> vipList = new ArrayList<>();
     private int retryCount = 3;
     private boolean useWechatPay = true;
+    // Set by VipActivity_ViewBinding; the screen reads its views through findCachedView.
+    QMUITopBarLayout topBar;
+    View vip1, vip2, vip3;
+    TextView name1, price1, originalPrice1, name2, price2, originalPrice2, name3, price3, originalPrice3;
+    TextView payPrice, vipDes, priceDesc1, priceDesc2, priceDesc3, username;
 
     private final double divideScaled(double dividend, double divisor) {
         return new BigDecimal(dividend).divide(new BigDecimal(divisor), 2, 4).doubleValue();
@@ -68,10 +75,10 @@ public final class VipActivity extends BaseActivity {
     private final String getAppPackageName() {
         try {
             Application context = App.getContext();
-            j_2.d(context, "App.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
             PackageManager pm = context.getPackageManager();
             Application app = App.getContext();
-            j_2.d(app, "App.getContext()");
+            Intrinsics.checkNotNullExpressionValue(app, "App.getContext()");
             return pm.getPackageInfo(app.getPackageName(), 0).packageName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,9 +90,9 @@ public final class VipActivity extends BaseActivity {
         int size = this.vipList.size();
         for (int i = 0; i < size; i++) {
             Object item = this.vipList.get(i);
-            j_2.d(item, "vipList[i]");
+            Intrinsics.checkNotNullExpressionValue(item, "vipList[i]");
             VipGoodsModel model = (VipGoodsModel) item;
-            if (j_2.a(this.selectedVipType, model.getProductName())) {
+            if (Intrinsics.areEqual(this.selectedVipType, model.getProductName())) {
                 return model.getProductPrice();
             }
         }
@@ -94,16 +101,16 @@ public final class VipActivity extends BaseActivity {
 
     private final void loadVipList() {
         showLoading("请稍后...");
-        t request = r.p("api/queryVipPriceByKey");
-        request.s("key", "YOUR_WECHAT_APP_ID");
+        RxHttpForm request = RxHttp.postForm("api/queryVipPriceByKey");
+        request.add("key", "YOUR_WECHAT_APP_ID");
 
-        ((f_2) request.b(VipConfigModel.class).g(h_2.c(this))).a(new c<VipConfigModel>() {
+        ((ObservableLife<VipConfigModel>) request.asClass(VipConfigModel.class).to(RxLife.to(this))).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel apiModel) {
-                j_2.d(apiModel, "apiModel");
+                Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
                     Collection tmpList = apiModel.getObj();
-                    j_2.d(tmpList, "tmpList");
+                    Intrinsics.checkNotNullExpressionValue(tmpList, "tmpList");
                     boolean empty = tmpList.isEmpty();
                     if (!empty) {
                         VipActivity.this.vipList.addAll(tmpList);
@@ -121,7 +128,7 @@ public final class VipActivity extends BaseActivity {
 
                 VipActivity.this.dismissLoadingDialog();
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 VipActivity.this.dismissLoadingDialog();
@@ -131,45 +138,45 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void postVipUpdate(String orderNo) {
-        t request = r.p("api/updateVip");
-        request.s("appid", "YOUR_APP_ID");
-        UserManager manager = UserManager.getInstance();
-        j_2.d(manager, "UserManager.getInstance()");
-        User user = manager.getCurUser();
-        j_2.d(user, "UserManager.getInstance().curUser");
-        request.s("username", user.getUsername());
-        UserManager passwordManager = UserManager.getInstance();
-        j_2.d(passwordManager, "UserManager.getInstance()");
-        User passwordUser = passwordManager.getCurUser();
-        j_2.d(passwordUser, "UserManager.getInstance().curUser");
-        request.s("psw", passwordUser.getPassword());
-        request.s("vipType", VipTypeUtil.vipTypeCode(this.selectedVipType));
-        request.s("orderNo", orderNo);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
-                .a(new VipActivity.UpdateVipCallback(this, orderNo), new VipActivity.UpdateVipErrorCallback(this, orderNo));
+        RxHttpForm request = RxHttp.postForm("api/updateVip");
+        request.add("appid", "YOUR_APP_ID");
+        UserSession manager = UserSession.getInstance();
+        Intrinsics.checkNotNullExpressionValue(manager, "UserSession.getInstance()");
+        User user = manager.getCurrentUser();
+        Intrinsics.checkNotNullExpressionValue(user, "UserSession.getInstance().curUser");
+        request.add("username", user.getUsername());
+        UserSession passwordManager = UserSession.getInstance();
+        Intrinsics.checkNotNullExpressionValue(passwordManager, "UserSession.getInstance()");
+        User passwordUser = passwordManager.getCurrentUser();
+        Intrinsics.checkNotNullExpressionValue(passwordUser, "UserSession.getInstance().curUser");
+        request.add("psw", passwordUser.getPassword());
+        request.add("vipType", VipTypeUtil.vipTypeCode(this.selectedVipType));
+        request.add("orderNo", orderNo);
+        ((ObservableLife<ApiModel>) request.asClass(ApiModel.class).to(RxLife.to(this)))
+                .subscribe(new VipActivity.UpdateVipCallback(this, orderNo), new VipActivity.UpdateVipErrorCallback(this, orderNo));
     }
 
     private final void showVipLoadFailedDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-        builder.v("提示");
-        builder.C("会员数据加载失败");
-        builder.t(false);
-        builder.u(false);
-        builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+        builder.setTitle("提示");
+        builder.setMessage("会员数据加载失败");
+        builder.setCancelable(false);
+        builder.setCanceledOnTouchOutside(false);
+        builder.addAction("退出", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.this.finish();
             }
         });
-        builder.c("重试", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        builder.addAction("重试", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.this.loadVipList();
             }
         });
-        builder.w();
+        builder.show();
     }
 
     private final void payByAlipay(int price) {
@@ -181,7 +188,7 @@ public final class VipActivity extends BaseActivity {
         }
 
         String subject = this.getString(R.string.app_name);
-        j_2.d(subject, "getString(R.string.app_name)");
+        Intrinsics.checkNotNullExpressionValue(subject, "getString(R.string.app_name)");
         String vipType = this.selectedVipType;
         TextView tv;
 
@@ -190,7 +197,7 @@ public final class VipActivity extends BaseActivity {
                 if (vipType.equals("年度会员")) {
                     StringBuilder builder = new StringBuilder();
                     tv = (TextView) this.findCachedView(ViewIds.name2);
-                    j_2.d(tv, "name2");
+                    Intrinsics.checkNotNullExpressionValue(tv, "name2");
                     subject = builder.append(subject).append("-").append(tv.getText().toString()).toString();
                 }
                 break;
@@ -198,7 +205,7 @@ public final class VipActivity extends BaseActivity {
                 if (vipType.equals("月度会员")) {
                     StringBuilder builder = new StringBuilder();
                     tv = (TextView) this.findCachedView(ViewIds.name3);
-                    j_2.d(tv, "name3");
+                    Intrinsics.checkNotNullExpressionValue(tv, "name3");
                     subject = builder.append(subject).append("-").append(tv.getText().toString()).toString();
                 }
                 break;
@@ -206,21 +213,21 @@ public final class VipActivity extends BaseActivity {
                 if (vipType.equals("永久会员")) {
                     StringBuilder builder = new StringBuilder();
                     tv = (TextView) this.findCachedView(ViewIds.name1);
-                    j_2.d(tv, "name1");
+                    Intrinsics.checkNotNullExpressionValue(tv, "name1");
                     subject = builder.append(subject).append("-").append(tv.getText().toString()).toString();
                 }
         }
 
         String totalAmount = String.valueOf(price);
         Application context = App.getContext();
-        j_2.d(context, "App.getContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
         Map<String, String> params = OrderInfoUtil.buildOrder("YOUR_ALIPAY_APP_ID", true, context.getPackageName()
                 , totalAmount, subject, outTradeNo);
-        j_2.d(params, "OrderInfoUtil.buildOrder…     outTradeNo\n        )");
+        Intrinsics.checkNotNullExpressionValue(params, "OrderInfoUtil.buildOrder…     outTradeNo\n        )");
         String orderParam = OrderInfoUtil.buildOrderParam(params);
-        j_2.d(orderParam, "OrderInfoUtil.buildOrderParam(params)");
+        Intrinsics.checkNotNullExpressionValue(orderParam, "OrderInfoUtil.buildOrderParam(params)");
         String sign = OrderInfoUtil.getSign(params, "YOUR_RSA2_PRIVATE_KEY", true);
-        j_2.d(sign, "OrderInfoUtil.getSign(pa…onfig.RSA2_PRIVATE, true)");
+        Intrinsics.checkNotNullExpressionValue(sign, "OrderInfoUtil.getSign(pa…onfig.RSA2_PRIVATE, true)");
         orderParam = orderParam + "&" + sign;
         this.showLoading("正在支付，请稍后...");
         AliPayClient payClient = new AliPayClient(this);
@@ -321,7 +328,7 @@ public final class VipActivity extends BaseActivity {
 
     private final void onVipOpenSuccess(User user) {
         Toast.makeText(this, "会员开通成功", 0).show();
-        UserManager manager = UserManager.getInstance();
+        UserSession manager = UserSession.getInstance();
         manager.saveUser(user);
         AdConfig.adEnabled = false;
         this.setResult(-1);
@@ -334,7 +341,7 @@ public final class VipActivity extends BaseActivity {
 
         for (int i = 0; i < size; ++i) {
             Object item = this.vipList.get(i);
-            j_2.d(item, "vipList[i]");
+            Intrinsics.checkNotNullExpressionValue(item, "vipList[i]");
             vipGoodsModel = (VipGoodsModel) item;
             String productName = vipGoodsModel.getProductName();
             if (productName != null) {
@@ -342,51 +349,51 @@ public final class VipActivity extends BaseActivity {
                     case 744280752:
                         if (productName.equals("年度会员")) {
                             TextView yearView = (TextView) this.findCachedView(ViewIds.name2);
-                            j_2.d(yearView, "name2");
+                            Intrinsics.checkNotNullExpressionValue(yearView, "name2");
                             yearView.setText(vipGoodsModel.getProductName());
                             yearView = (TextView) this.findCachedView(ViewIds.price2);
-                            j_2.d(yearView, "price2");
+                            Intrinsics.checkNotNullExpressionValue(yearView, "price2");
                             yearView.setText("¥" + vipGoodsModel.getProductPrice());
                             yearView = (TextView) this.findCachedView(ViewIds.originalPrice2);
-                            j_2.d(yearView, "originalPrice2");
+                            Intrinsics.checkNotNullExpressionValue(yearView, "originalPrice2");
                             yearView.setText("¥" + vipGoodsModel.getProductOriginalPrice());
                             yearView = (TextView) this.findCachedView(ViewIds.priceDesc2);
-                            j_2.d(yearView, "priceDesc2");
+                            Intrinsics.checkNotNullExpressionValue(yearView, "priceDesc2");
                             StringBuilder yearBuilder = new StringBuilder();
                             String yearPrice = vipGoodsModel.getProductPrice();
-                            j_2.d(yearPrice, "model.productPrice");
+                            Intrinsics.checkNotNullExpressionValue(yearPrice, "model.productPrice");
                             yearView.setText(yearBuilder.append(this.divideScaled(Double.parseDouble(yearPrice), 365.0)).append("/天").toString());
                         }
                         break;
                     case 809701788:
                         if (productName.equals("月度会员")) {
                             TextView monthView = (TextView) this.findCachedView(ViewIds.name3);
-                            j_2.d(monthView, "name3");
+                            Intrinsics.checkNotNullExpressionValue(monthView, "name3");
                             monthView.setText(vipGoodsModel.getProductName());
                             monthView = (TextView) this.findCachedView(ViewIds.price3);
-                            j_2.d(monthView, "price3");
+                            Intrinsics.checkNotNullExpressionValue(monthView, "price3");
                             monthView.setText("¥" + vipGoodsModel.getProductPrice());
                             monthView = (TextView) this.findCachedView(ViewIds.originalPrice3);
-                            j_2.d(monthView, "originalPrice3");
+                            Intrinsics.checkNotNullExpressionValue(monthView, "originalPrice3");
                             monthView.setText("¥" + vipGoodsModel.getProductOriginalPrice());
                             monthView = (TextView) this.findCachedView(ViewIds.priceDesc3);
-                            j_2.d(monthView, "priceDesc3");
+                            Intrinsics.checkNotNullExpressionValue(monthView, "priceDesc3");
                             StringBuilder monthBuilder = new StringBuilder();
                             String monthPrice = vipGoodsModel.getProductPrice();
-                            j_2.d(monthPrice, "model.productPrice");
+                            Intrinsics.checkNotNullExpressionValue(monthPrice, "model.productPrice");
                             monthView.setText(monthBuilder.append(this.divideScaled(Double.parseDouble(monthPrice), 30.0)).append("/天").toString());
                         }
                         break;
                     case 845234763:
                         if (productName.equals("永久会员")) {
                             TextView foreverView = (TextView) this.findCachedView(ViewIds.name1);
-                            j_2.d(foreverView, "name1");
+                            Intrinsics.checkNotNullExpressionValue(foreverView, "name1");
                             foreverView.setText(vipGoodsModel.getProductName());
                             foreverView = (TextView) this.findCachedView(ViewIds.price1);
-                            j_2.d(foreverView, "price1");
+                            Intrinsics.checkNotNullExpressionValue(foreverView, "price1");
                             foreverView.setText("¥" + vipGoodsModel.getProductPrice());
                             foreverView = (TextView) this.findCachedView(ViewIds.originalPrice1);
-                            j_2.d(foreverView, "originalPrice1");
+                            Intrinsics.checkNotNullExpressionValue(foreverView, "originalPrice1");
                             foreverView.setText("¥" + vipGoodsModel.getProductOriginalPrice());
                         }
                 }
@@ -400,33 +407,33 @@ public final class VipActivity extends BaseActivity {
             case 744280752:
                 if (vipType.equals("年度会员")) {
                     payPriceView = (TextView) this.findCachedView(ViewIds.payPrice);
-                    j_2.d(payPriceView, "payPrice");
+                    Intrinsics.checkNotNullExpressionValue(payPriceView, "payPrice");
                     builder = new StringBuilder();
                     builder.append("支付");
                     TextView priceTv2 = (TextView) this.findCachedView(ViewIds.price2);
-                    j_2.d(priceTv2, "price2");
+                    Intrinsics.checkNotNullExpressionValue(priceTv2, "price2");
                     payPriceView.setText(builder.append(priceTv2.getText()).append("开通年度会员").toString());
                 }
                 break;
             case 809701788:
                 if (vipType.equals("月度会员")) {
                     payPriceView = (TextView) this.findCachedView(ViewIds.payPrice);
-                    j_2.d(payPriceView, "payPrice");
+                    Intrinsics.checkNotNullExpressionValue(payPriceView, "payPrice");
                     builder = new StringBuilder();
                     builder.append("支付");
                     TextView priceTv3 = (TextView) this.findCachedView(ViewIds.price3);
-                    j_2.d(priceTv3, "price3");
+                    Intrinsics.checkNotNullExpressionValue(priceTv3, "price3");
                     payPriceView.setText(builder.append(priceTv3.getText()).append("开通月度会员").toString());
                 }
                 break;
             case 845234763:
                 if (vipType.equals("永久会员")) {
                     payPriceView = (TextView) this.findCachedView(ViewIds.payPrice);
-                    j_2.d(payPriceView, "payPrice");
+                    Intrinsics.checkNotNullExpressionValue(payPriceView, "payPrice");
                     builder = new StringBuilder();
                     builder.append("支付");
                     TextView priceTv1 = (TextView) this.findCachedView(ViewIds.price1);
-                    j_2.d(priceTv1, "price1");
+                    Intrinsics.checkNotNullExpressionValue(priceTv1, "price1");
                     payPriceView.setText(builder.append(priceTv1.getText()).append("开通永久会员").toString());
                 }
         }
@@ -453,17 +460,17 @@ public final class VipActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).y("会员中心");
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).setTitle("会员中心");
         TextView tv = (TextView) this.findCachedView(ViewIds.vipDes);
-        j_2.d(tv, "vipDes");
+        Intrinsics.checkNotNullExpressionValue(tv, "vipDes");
         tv.setText(this.getString(R.string.app_name) + "会员");
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 VipActivity.this.finish();
             }
         });
-        Button btnRightInfo = ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).v("购买须知", R.id.topbar_right_btn);
+        Button btnRightInfo = ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).addRightTextButton("购买须知", R.id.topbar_right_btn);
         btnRightInfo.setTextColor(Color.parseColor("#FF8D1D"));
         btnRightInfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,63 +479,63 @@ public final class VipActivity extends BaseActivity {
             }
         });
 
-        UserManager userManager = UserManager.getInstance();
-        j_2.d(userManager, "UserManager.getInstance()");
-        User user = userManager.getCurUser();
-        j_2.d(user, "UserManager.getInstance().curUser");
+        UserSession userManager = UserSession.getInstance();
+        Intrinsics.checkNotNullExpressionValue(userManager, "UserSession.getInstance()");
+        User user = userManager.getCurrentUser();
+        Intrinsics.checkNotNullExpressionValue(user, "UserSession.getInstance().curUser");
         String nickName = user.getNickName();
 
         TextView usernameView;
         if (nickName != null && nickName.length() != 0) {
             usernameView = (TextView) this.findCachedView(ViewIds.username);
-            j_2.d(usernameView, "username");
+            Intrinsics.checkNotNullExpressionValue(usernameView, "username");
             usernameView.setText(nickName);
         } else {
             usernameView = (TextView) this.findCachedView(ViewIds.username);
-            j_2.d(usernameView, "username");
-            UserManager currentManager = UserManager.getInstance();
-            j_2.d(currentManager, "UserManager.getInstance()");
-            User currentUser = currentManager.getCurUser();
-            j_2.d(currentUser, "UserManager.getInstance().curUser");
+            Intrinsics.checkNotNullExpressionValue(usernameView, "username");
+            UserSession currentManager = UserSession.getInstance();
+            Intrinsics.checkNotNullExpressionValue(currentManager, "UserSession.getInstance()");
+            User currentUser = currentManager.getCurrentUser();
+            Intrinsics.checkNotNullExpressionValue(currentUser, "UserSession.getInstance().curUser");
             usernameView.setText(currentUser.getUsername());
         }
 
         // Strike through the original prices
         TextView originalPriceView = (TextView) this.findCachedView(ViewIds.originalPrice1);
-        j_2.d(originalPriceView, "originalPrice1");
+        Intrinsics.checkNotNullExpressionValue(originalPriceView, "originalPrice1");
         originalPriceView.getPaint().setFlags(16);
         originalPriceView = (TextView) this.findCachedView(ViewIds.originalPrice2);
-        j_2.d(originalPriceView, "originalPrice2");
+        Intrinsics.checkNotNullExpressionValue(originalPriceView, "originalPrice2");
         originalPriceView.getPaint().setFlags(16);
         originalPriceView = (TextView) this.findCachedView(ViewIds.originalPrice3);
-        j_2.d(originalPriceView, "originalPrice3");
+        Intrinsics.checkNotNullExpressionValue(originalPriceView, "originalPrice3");
         originalPriceView.getPaint().setFlags(16);
         ((ImageView) this.findCachedView(ViewIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_sel);
         ((ImageView) this.findCachedView(ViewIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_nor);
         ImageView payView = (ImageView) this.findCachedView(ViewIds.payWechat);
-        j_2.d(payView, "payWechat");
+        Intrinsics.checkNotNullExpressionValue(payView, "payWechat");
         payView.setVisibility(View.VISIBLE);
         payView = (ImageView) this.findCachedView(ViewIds.payAli);
-        j_2.d(payView, "payAli");
+        Intrinsics.checkNotNullExpressionValue(payView, "payAli");
         payView.setVisibility(View.VISIBLE);
         this.useWechatPay = true;
         payView = (ImageView) this.findCachedView(ViewIds.payWechat);
-        j_2.d(payView, "payWechat");
+        Intrinsics.checkNotNullExpressionValue(payView, "payWechat");
         payView.setEnabled(true);
         payView = (ImageView) this.findCachedView(ViewIds.payAli);
-        j_2.d(payView, "payAli");
+        Intrinsics.checkNotNullExpressionValue(payView, "payAli");
         payView.setEnabled(true);
         this.loadVipList();
     }
 
-    public final void vipBtnClick(View v) {
-        j_2.e(v, "v");
+    public final void viewClick(View v) {
+        Intrinsics.checkNotNullParameter(v, "v");
 
         TextView payPriceView;
-        if (j_2.a(v, (LinearLayout) findCachedView(ViewIds.vipItem1))) {
+        if (Intrinsics.areEqual(v, (LinearLayout) findCachedView(ViewIds.vipItem1))) {
             this.selectedVipType = "永久会员";
             payPriceView = (TextView) this.findCachedView(ViewIds.payPrice);
-            j_2.d(payPriceView, "payPrice");
+            Intrinsics.checkNotNullExpressionValue(payPriceView, "payPrice");
             payPriceView.setText(new StringBuilder()
                     .append("支付").append(((TextView) findCachedView(ViewIds.price1)).getText()).append("开通永久会员").toString());
             ((LinearLayout) this.findCachedView(ViewIds.vipItem1)).setBackgroundResource(R.mipmap.login_vip_price_check);
@@ -546,10 +553,10 @@ public final class VipActivity extends BaseActivity {
             ((TextView) this.findCachedView(ViewIds.priceDesc3)).setTextColor(Color.parseColor("#E0B28C"));
             ((TextView) this.findCachedView(ViewIds.price3)).setTextColor(Color.parseColor("#AC7A49"));
             ((TextView) this.findCachedView(ViewIds.originalPrice3)).setTextColor(Color.parseColor("#7D8285"));
-        } else if (j_2.a(v,  (LinearLayout) findCachedView(ViewIds.vipItem2))) {
+        } else if (Intrinsics.areEqual(v,  (LinearLayout) findCachedView(ViewIds.vipItem2))) {
             this.selectedVipType = "年度会员";
             payPriceView = (TextView) this.findCachedView(ViewIds.payPrice);
-            j_2.d(payPriceView, "payPrice");
+            Intrinsics.checkNotNullExpressionValue(payPriceView, "payPrice");
             payPriceView.setText(new StringBuilder()
                     .append("支付").append(((TextView) this.findCachedView(ViewIds.price2)).getText()).append("开通年度会员").toString());
             ((LinearLayout) this.findCachedView(ViewIds.vipItem1)).setBackgroundResource(R.mipmap.login_vip_price_normal);
@@ -567,10 +574,10 @@ public final class VipActivity extends BaseActivity {
             ((TextView) this.findCachedView(ViewIds.priceDesc3)).setTextColor(Color.parseColor("#E0B28C"));
             ((TextView) this.findCachedView(ViewIds.price3)).setTextColor(Color.parseColor("#AC7A49"));
             ((TextView) this.findCachedView(ViewIds.originalPrice3)).setTextColor(Color.parseColor("#7D8285"));
-        } else if (j_2.a(v,(LinearLayout) findCachedView(ViewIds.vipItem3))) {
+        } else if (Intrinsics.areEqual(v,(LinearLayout) findCachedView(ViewIds.vipItem3))) {
             this.selectedVipType = "月度会员";
             payPriceView = (TextView) this.findCachedView(ViewIds.payPrice);
-            j_2.d(payPriceView, "payPrice");
+            Intrinsics.checkNotNullExpressionValue(payPriceView, "payPrice");
             payPriceView.setText(new StringBuilder()
                     .append("支付").append(((TextView) this.findCachedView(ViewIds.price3)).getText()).append("开通月度会员").toString());
             ((LinearLayout) this.findCachedView(ViewIds.vipItem1)).setBackgroundResource(R.mipmap.login_vip_price_normal);
@@ -590,23 +597,23 @@ public final class VipActivity extends BaseActivity {
             ((TextView) this.findCachedView(ViewIds.name3)).setTextColor(Color.parseColor("#8C7054"));
         } else {
             ImageView payView;
-            if (j_2.a(v, (ImageView) findCachedView(ViewIds.payWechat))) {
+            if (Intrinsics.areEqual(v, (ImageView) findCachedView(ViewIds.payWechat))) {
                 this.useWechatPay = true;
                 payView = (ImageView) this.findCachedView(ViewIds.payWechat);
                 payView.setImageResource(R.mipmap.login_vip_wechat_pay_sel);
                 payView = (ImageView) this.findCachedView(ViewIds.payAli);
                 payView.setImageResource(R.mipmap.login_vip_ali_pay_nor);
-            } else if (j_2.a(v, (ImageView) findCachedView(ViewIds.payAli))) {
+            } else if (Intrinsics.areEqual(v, (ImageView) findCachedView(ViewIds.payAli))) {
                 this.useWechatPay = false;
                 payView = (ImageView) this.findCachedView(ViewIds.payWechat);
                 payView.setImageResource(R.mipmap.login_vip_wechat_pay_nor);
                 payView = (ImageView) this.findCachedView(ViewIds.payAli);
                 payView.setImageResource(R.mipmap.login_vip_ali_pay_sel);
-            } else if (j_2.a(v,(ImageView) findCachedView(ViewIds.payButton))) {
-                UserManager userManager = UserManager.getInstance();
-                j_2.d(userManager, "UserManager.getInstance()");
+            } else if (Intrinsics.areEqual(v,(ImageView) findCachedView(ViewIds.payButton))) {
+                UserSession userManager = UserSession.getInstance();
+                Intrinsics.checkNotNullExpressionValue(userManager, "UserSession.getInstance()");
                 if (userManager.isVip()) {
-                    showInfoTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "您已经是会员了");
+                    showSuccessTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "您已经是会员了");
                     return;
                 }
 
@@ -634,7 +641,7 @@ public final class VipActivity extends BaseActivity {
         }
     }
 
-    class UpdateVipCallback<T> implements c<ApiModel> {
+    class UpdateVipCallback<T> implements Consumer<ApiModel> {
         final VipActivity owner;
 
         final String orderNo;
@@ -648,14 +655,14 @@ public final class VipActivity extends BaseActivity {
         public final void accept(ApiModel apiModel) {
             this.owner.dismissLoadingDialog();
             User user;
-            j_2.d(apiModel, "apiModel");
+            Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
             if (apiModel.getCode() == 200) {
                 user = (User) apiModel.getObj();
-                j_2.d(user, "user");
-                UserManager manager = UserManager.getInstance();
-                j_2.d(manager, "UserManager.getInstance()");
-                User oldUser = manager.getCurUser();
-                j_2.d(oldUser, "UserManager.getInstance().curUser");
+                Intrinsics.checkNotNullExpressionValue(user, "user");
+                UserSession manager = UserSession.getInstance();
+                Intrinsics.checkNotNullExpressionValue(manager, "UserSession.getInstance()");
+                User oldUser = manager.getCurrentUser();
+                Intrinsics.checkNotNullExpressionValue(oldUser, "UserSession.getInstance().curUser");
                 user.setPassword(oldUser.getPassword());
             } else {
                 // Retry the update; once retries run out, mark the local user as VIP with a failed-sync flag
@@ -667,10 +674,10 @@ public final class VipActivity extends BaseActivity {
                 }
 
                 this.owner.dismissLoadingDialog();
-                UserManager manager = UserManager.getInstance();
-                j_2.d(manager, "UserManager.getInstance()");
-                user = manager.getCurUser();
-                j_2.d(user, "user");
+                UserSession manager = UserSession.getInstance();
+                Intrinsics.checkNotNullExpressionValue(manager, "UserSession.getInstance()");
+                user = manager.getCurrentUser();
+                Intrinsics.checkNotNullExpressionValue(user, "user");
                 user.setIsVip(1);
                 user.setVipType(VipTypeUtil.vipTypeCode(this.owner.selectedVipType));
                 user.setOrderNo(this.orderNo);
@@ -681,7 +688,7 @@ public final class VipActivity extends BaseActivity {
         }
     }
 
-    class UpdateVipErrorCallback<T> implements c<Throwable> {
+    class UpdateVipErrorCallback<T> implements Consumer<Throwable> {
         final VipActivity owner;
 
         final String orderNo;
@@ -701,10 +708,10 @@ public final class VipActivity extends BaseActivity {
                 ((QMUITopBarLayout) this.owner.findCachedView(ViewIds.topBar)).postDelayed(new UpdateVipErrorRetryTask(this), 1000L);
             } else {
                 this.owner.dismissLoadingDialog();
-                UserManager manager = UserManager.getInstance();
-                j_2.d(manager, "UserManager.getInstance()");
-                user = manager.getCurUser();
-                j_2.d(user, "user");
+                UserSession manager = UserSession.getInstance();
+                Intrinsics.checkNotNullExpressionValue(manager, "UserSession.getInstance()");
+                user = manager.getCurrentUser();
+                Intrinsics.checkNotNullExpressionValue(user, "user");
                 user.setIsVip(1);
                 user.setVipType(VipTypeUtil.vipTypeCode(this.owner.selectedVipType));
                 user.setOrderNo(this.orderNo);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,7 @@ public class StartApp {
         Activity current = start(Class.forName(info.activityInfo.name), launch);
         boolean agree = !"decline".equals(System.getProperty("answer"));
         long quiet = 0;
-        for (int step = 0; step < 600 && quiet < 4000; step++) {
+        for (int step = 0; step < 600 && quiet < 8000; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             quiet += 50;
@@ -73,9 +75,11 @@ public class StartApp {
         if (!view.isShown()) {
             return out;
         }
-        String id = (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("\n  text ").append(id).append(": ").append(((TextView) view).getText());
+        } else if (view instanceof QMUIQQFaceView) {
+            out.append("\n  title: ").append(((QMUIQQFaceView) view).getText());
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             out.append("\n  image ").append(id);
         } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {

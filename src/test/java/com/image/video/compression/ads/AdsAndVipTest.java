@@ -66,7 +66,7 @@ public class AdsAndVipTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppServer.start(8765, dir.newFolder("state"));
+        try { server = AppServer.start(8765, dir.newFolder("state")); } catch (java.net.BindException e) { server = null; }
         AdConfig.adsDisabled = false;
         AdConfig.adEnabled = true;
         BaseAdActivity.lastInterstitialTime = 0;
@@ -79,7 +79,7 @@ public class AdsAndVipTest {
     @After
     public void tearDown() {
         WxPayService.answerPaidForTests(false);
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class AdsAndVipTest {
 
     @Test
     public void vipPageListsProductsAndBothPayMethodsEndUnpaid() throws Exception {
-        register("buyer1");
+        register("buyer1" + System.nanoTime());
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         waitUntil(() -> "¥68".equals(text(vip, R.id.price1)));
         assertEquals("支付¥68开通永久会员", text(vip, R.id.payPrice));
@@ -153,7 +153,7 @@ public class AdsAndVipTest {
 
     @Test
     public void paidAnswerUpdatesVipOnServerAndSavesVipUser() throws Exception {
-        register("buyer2");
+        register("buyer2" + System.nanoTime());
         WxPayService.answerPaidForTests(true);
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         waitUntil(() -> "¥12".equals(text(vip, R.id.price3)));

@@ -144,6 +144,22 @@ public class EditVideoActivityTest {
     }
 
     @Test
+    public void discardedStickerAndGraffitiLeaveNothingToExport() {
+        click(R.id.qtv_sticker);
+        clickItem(R.id.recycler_sticker, 0);
+        click(R.id.qtv_graffiti);
+        answer("是否应用当前修改", "不应用");
+        assertTrue(((StickerView) activity.findViewById(R.id.sticker_view)).isEmpty());
+        stroke(activity.findViewById(R.id.graffiti_view), 10, 10, 60, 60);
+
+        click(R.id.qib_save);
+        answer("是否应用当前涂鸦", "不应用");
+        assertEquals(View.GONE, activity.findViewById(R.id.graffiti_view).getVisibility());
+        assertEquals(null, activity.findViewById(R.id.v_mask).getBackground());
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("未修改视频，无需导出"));
+    }
+
+    @Test
     public void filterExportRunsThroughTheComposer() throws Exception {
         click(R.id.qtv_filter);
         RecyclerView filters = activity.findViewById(R.id.recycler_filter);
@@ -166,6 +182,8 @@ public class EditVideoActivityTest {
     public void playPauseVolumeAndTheFrameStripSeek() {
         NiceVideoFilterPlayer player = activity.findViewById(R.id.video_filter_player);
         ImageView play = activity.findViewById(R.id.qib_play);
+        View preview = activity.findViewById(R.id.fl_beautify);
+        assertEquals(640f / 360, (float) preview.getWidth() / preview.getHeight(), 0.02f);
         assertTrue(player.isPlaying());
         assertEquals(R.mipmap.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         click(R.id.qib_play);

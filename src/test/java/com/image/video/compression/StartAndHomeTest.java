@@ -1,0 +1,140 @@
+package com.image.video.compression;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.doris.media.picker.model.MediaModel;
+import com.doris.media.picker.model.MediaPickerParameter;
+import com.doris.media.picker.ui.MediaPickerActivity;
+import com.image.video.compression.account.UserSession;
+import com.image.video.compression.activity.CompressImageActivity;
+import com.image.video.compression.activity.CompressVideoActivity;
+import com.image.video.compression.activity.EditImageActivity;
+import com.image.video.compression.activity.EditVideoActivity;
+import com.image.video.compression.activity.LauncherActivity;
+import com.image.video.compression.activity.MainActivity;
+import com.image.video.compression.activity.SettingActivity;
+import com.image.video.compression.activity.StartActivity;
+import com.image.video.compression.loginAndVip.model.User;
+import com.image.video.compression.loginAndVip.ui.LoginMiddleActivity;
+import com.image.video.compression.settings.AdConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** The start screen's privacy dialog and the home screen's four entries. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndHomeTest {
+
+    @After
+    public void tearDown() {
+        AdConfig.adsDisabled = false;
+        UserSession.getInstance().logout();
+    }
+
+    private static AlertDialog privacyDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    @Test
+    public void privacyDialogShowsOnceAndAgreeingOpensTheLauncher() {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        privacyDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LauncherActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        ShadowDialog.reset();
+        Activity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertNull(privacyDialog());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningClosesTheAppAndAsksAgainNextTime() {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        privacyDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(start.isFinishing());
+        assertNull(shadowOf(start).getNextStartedActivity());
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(privacyDialog() != null);
+    }
+
+    @Test
+    public void homeEntriesOpenThePickerAndEachPickReachesItsTool() {
+        AdConfig.adsDisabled = true;
+        User vip = new User();
+        vip.setUsername("vipuser");
+        vip.setIsVip(1);
+        UserSession.getInstance().saveUser(vip);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Class<?>[] tools = {CompressImageActivity.class, CompressVideoActivity.class, EditImageActivity.class, EditVideoActivity.class};
+        for (int position = 0; position < 4; position++) {
+            Intent picker = clickEntry(main, position);
+            MediaPickerParameter parameter = picker.getParcelableExtra(MediaPickerParameter.KEY);
+            assertEquals(MediaPickerActivity.class.getName(), picker.getComponent().getClassName());
+            assertEquals(position, parameter.getRequestCode());
+            assertEquals(position % 2 == 1, parameter.isVideo());
+
+            ArrayList<MediaModel> picked = new ArrayList<>();
+            picked.add(new MediaModel("/sdcard/picked" + position, 10, 10, parameter.isVideo() ? 2 : 1, 0));
+            shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                    .putParcelableArrayListExtra(MediaPickerActivity.KEY_DATA, picked)
+                    .putExtra(MediaPickerActivity.KEY_REQUEST_CODE, position));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent tool = shadowOf(main).getNextStartedActivity();
+            assertEquals(tools[position].getName(), tool.getComponent().getClassName());
+        }
+
+        Intent picker = clickEntry(main, 2);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.findViewById(R.id.top_bar_right_image).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoCompressionAsksALoggedOutUserToLogInWithAdsOff() {
+        AdConfig.adsDisabled = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerMain);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginMiddleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(main.isFinishing());
+    }
+
+    private static Intent clickEntry(MainActivity main, int position) {
+        RecyclerView list = main.findViewById(R.id.recyclerMain);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+}

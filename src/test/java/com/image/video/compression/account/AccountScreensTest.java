@@ -37,6 +37,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import appserver.AppServer;
+import okhttp3.OkHttpClient;
+import rxhttp.RxHttp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +65,10 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppServer.start(8765, dir.newFolder("state"));
+        server = AppServer.start(0, dir.newFolder("state"));
+        int port = server.getAddress().getPort();
+        RxHttp.init(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().port(port).build()).build())).build());
         UserSession.getInstance().logout();
         settings = Robolectric.buildActivity(SettingActivity.class).setup();
     }

@@ -25,10 +25,13 @@ import com.image.video.compression.App;
 import com.image.video.compression.R;
 import com.image.video.compression.account.UserSession;
 import com.image.video.compression.activity.CompressImageActivity;
+import com.image.video.compression.activity.EditVideoActivity;
+import com.image.video.compression.activity.LauncherActivity;
 import com.image.video.compression.activity.MainActivity;
 import com.image.video.compression.activity.SettingActivity;
 import com.image.video.compression.loginAndVip.model.ApiModel;
 import com.image.video.compression.loginAndVip.model.User;
+import com.image.video.compression.loginAndVip.ui.LoginMiddleActivity;
 import com.image.video.compression.loginAndVip.ui.VipActivity;
 import com.image.video.compression.settings.AdConfig;
 import com.image.video.compression.settings.AdSdkInitializer;
@@ -36,9 +39,11 @@ import com.image.video.compression.settings.BaseAdActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import appserver.AppServer;
+import okhttp3.OkHttpClient;
 import rxhttp.RxHttp;
 import wxpay.WxPayService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,7 +57,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -66,20 +74,29 @@ public class AdsAndVipTest {
 
     @Before
     public void setUp() throws Exception {
-        try { server = AppServer.start(8765, dir.newFolder("state")); } catch (java.net.BindException e) { server = null; }
+        server = AppServer.start(0, dir.newFolder("state"), new File("stubs/server/data"));
+        int port = server.getAddress().getPort();
+        // The app's server_url names the default port; requests go to this test's server.
+        RxHttp.init(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().port(port).build()).build())).build());
         AdConfig.adsDisabled = false;
         AdConfig.adEnabled = true;
         BaseAdActivity.lastInterstitialTime = 0;
         BaseAdActivity.lastBannerTime = 0;
         UserSession.getInstance().logout();
         AdSdkInitializer.init(null);
+        // Screens of earlier tests stay subscribed to the default bus, which outlives a test:
+        // each test gets a new one, so an ad's close reaches only this test's screen.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         idle();
     }
 
     @After
     public void tearDown() {
         WxPayService.answerPaidForTests(false);
-        if (server != null) server.stop(0);
+        server.stop(0);
     }
 
     @Test
@@ -101,6 +118,38 @@ public class AdsAndVipTest {
         click(find(ad, "关闭"));
         waitUntil(screen::isFinishing);
         assertEquals("压缩完成！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void splashShowsInItsContainerAndSkipGoesHome() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ViewGroup container = launcher.findViewById(R.id.splash_container);
+        for (int i = 0; i < 200 && find(container, "跳过") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        click(find(container, "跳过"));
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void adsOffExportSendsLoggedOutUserToLoginAndNonVipToVipPage() throws Exception {
+        AdConfig.adsDisabled = true;
+        File video = new File(App.getContext().getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[1000]);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EditVideoActivity.Launcher.launch(home, video.getPath());
+        EditVideoActivity editor = open(home, EditVideoActivity.class);
+        click(editor.findViewById(R.id.qib_save));
+        Intent login = shadowOf(editor).getNextStartedActivity();
+        assertEquals(LoginMiddleActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isBuy", false));
+
+        register("buyer3");
+        click(editor.findViewById(R.id.qib_save));
+        assertEquals(VipActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
@@ -134,7 +183,7 @@ public class AdsAndVipTest {
 
     @Test
     public void vipPageListsProductsAndBothPayMethodsEndUnpaid() throws Exception {
-        register("buyer1" + System.nanoTime());
+        register("buyer1");
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         waitUntil(() -> "¥68".equals(text(vip, R.id.price1)));
         assertEquals("支付¥68开通永久会员", text(vip, R.id.payPrice));
@@ -153,7 +202,7 @@ public class AdsAndVipTest {
 
     @Test
     public void paidAnswerUpdatesVipOnServerAndSavesVipUser() throws Exception {
-        register("buyer2" + System.nanoTime());
+        register("buyer2");
         WxPayService.answerPaidForTests(true);
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         waitUntil(() -> "¥12".equals(text(vip, R.id.price3)));
@@ -196,7 +245,7 @@ public class AdsAndVipTest {
     }
 
     private static String rowText(RecyclerView list) {
-        return texts(list.findViewHolderForAdapterPosition(4).itemView);
+        return texts(list.findViewHolderForAdapterPosition(4).itemView).trim();
     }
 
     private static String text(Activity activity, int id) {

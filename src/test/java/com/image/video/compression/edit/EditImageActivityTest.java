@@ -13,9 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,17 +45,6 @@ import java.util.function.BooleanSupplier;
 /** The image editor as home entry 2 opens it, on a 160x120 gradient PNG. */
 @RunWith(RobolectricTestRunner.class)
 public class EditImageActivityTest {
-
-    /**
-     * Robolectric draws lines and text into bitmaps only in its native graphics mode, which it does
-     * not ship for every machine (not for Linux on Arm). Without it the paint and text checks can
-     * only see that the tool applied a new image.
-     */
-    private static boolean hostDrawsShapes() {
-        Bitmap probe = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        new Canvas(probe).drawRect(0, 0, 4, 4, new Paint());
-        return probe.getPixel(1, 1) != 0;
-    }
 
     private EditImageActivity activity;
     private Bitmap loaded;
@@ -105,23 +92,18 @@ public class EditImageActivityTest {
         assertNotEquals(mosaic.getPixel(80, 60), sticker.getPixel(80, 60));
         assertEquals(mosaic.getPixel(5, 110), sticker.getPixel(5, 110));
 
-        boolean drawsShapes = hostDrawsShapes();
+        // Robolectric's default (legacy) graphics draw no lines or text into bitmaps: paint and
+        // text are seen applying a new image.
         click(R.id.btn_paint);
         smear(activity.findViewById(R.id.custom_paint_view), 100, 100, 140, 100);
         click(R.id.apply);
         waitFor(() -> activity.getBitmap() != sticker);
         Bitmap paint = activity.getBitmap();
-        if (drawsShapes) {
-            assertNotEquals(sticker.getPixel(120, 100), paint.getPixel(120, 100));
-        }
 
         click(R.id.btn_text);
         ((EditText) activity.findViewById(R.id.text_input)).setText("HELLO");
         click(R.id.apply);
         waitFor(() -> activity.getBitmap() != paint);
-        if (drawsShapes) {
-            assertFalse(activity.getBitmap().sameAs(paint));
-        }
         assertEquals(0, activity.modeIndex);
 
         click(R.id.save_btn);

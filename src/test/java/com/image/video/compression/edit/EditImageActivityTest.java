@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 /** The image editor as home entry 2 opens it, on a 160x120 gradient PNG. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageActivityTest {
 
     private EditImageActivity activity;
@@ -92,18 +94,18 @@ public class EditImageActivityTest {
         assertNotEquals(mosaic.getPixel(80, 60), sticker.getPixel(80, 60));
         assertEquals(mosaic.getPixel(5, 110), sticker.getPixel(5, 110));
 
-        // Robolectric's default (legacy) graphics draw no lines or text into bitmaps: paint and
-        // text are seen applying a new image.
         click(R.id.btn_paint);
         smear(activity.findViewById(R.id.custom_paint_view), 100, 100, 140, 100);
         click(R.id.apply);
         waitFor(() -> activity.getBitmap() != sticker);
         Bitmap paint = activity.getBitmap();
+        assertNotEquals(sticker.getPixel(120, 100), paint.getPixel(120, 100));
 
         click(R.id.btn_text);
         ((EditText) activity.findViewById(R.id.text_input)).setText("HELLO");
         click(R.id.apply);
         waitFor(() -> activity.getBitmap() != paint);
+        assertFalse(activity.getBitmap().sameAs(paint));
         assertEquals(0, activity.modeIndex);
 
         click(R.id.save_btn);

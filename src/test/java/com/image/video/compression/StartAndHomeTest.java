@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.doris.media.picker.FakeMediaStore;
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.ui.MediaPickerActivity;
@@ -35,9 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 /** The start screen's privacy dialog and the home screen's four entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,10 @@ public class StartAndHomeTest {
 
     @Test
     public void homeEntriesOpenThePickerAndEachPickReachesItsTool() {
+        FakeMediaStore.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/DCIM/photo.jpg");
+        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/sdcard/DCIM/clip.mp4");
         AdConfig.adsDisabled = true;
         User vip = new User();
         vip.setUsername("vipuser");
@@ -93,19 +102,22 @@ public class StartAndHomeTest {
         Class<?>[] tools = {CompressImageActivity.class, CompressVideoActivity.class, EditImageActivity.class, EditVideoActivity.class};
         for (int position = 0; position < 4; position++) {
             Intent picker = clickEntry(main, position);
-            MediaPickerParameter parameter = picker.getParcelableExtra(MediaPickerParameter.KEY);
             assertEquals(MediaPickerActivity.class.getName(), picker.getComponent().getClassName());
-            assertEquals(position, parameter.getRequestCode());
-            assertEquals(position % 2 == 1, parameter.isVideo());
-
-            ArrayList<MediaModel> picked = new ArrayList<>();
-            picked.add(new MediaModel("/sdcard/picked" + position, 10, 10, parameter.isVideo() ? 2 : 1, 0));
-            shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                    .putParcelableArrayListExtra(MediaPickerActivity.KEY_DATA, picked)
-                    .putExtra(MediaPickerActivity.KEY_REQUEST_CODE, position));
+            assertEquals(position, ((MediaPickerParameter) picker.getParcelableExtra(MediaPickerParameter.KEY)).getRequestCode());
+            MediaPickerActivity screen = Robolectric.buildActivity(MediaPickerActivity.class, picker).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView media = screen.findViewById(R.id.recycler_media);
+            assertEquals(1, media.getAdapter().getItemCount());
+            media.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_media).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.findViewById(R.id.picker_done).performClick();
+            shadowOf(main).receiveResult(picker, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
             Intent tool = shadowOf(main).getNextStartedActivity();
             assertEquals(tools[position].getName(), tool.getComponent().getClassName());
+            String path = position == 2 ? tool.getStringExtra("file_path") : position == 3 ? tool.getStringExtra("Media")
+                    : tool.<MediaModel>getParcelableArrayListExtra("Media").get(0).getPath();
+            assertEquals(position % 2 == 0 ? "/sdcard/DCIM/photo.jpg" : "/sdcard/DCIM/clip.mp4", path);
         }
 
         Intent picker = clickEntry(main, 2);
@@ -127,6 +139,15 @@ public class StartAndHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginMiddleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.isFinishing());
+    }
+
+    private static void addMedia(Uri uri, String path) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, path);
+        values.put(MediaStore.MediaColumns.WIDTH, 64);
+        values.put(MediaStore.MediaColumns.HEIGHT, 48);
+        values.put(MediaStore.Video.VideoColumns.DURATION, 3000L);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
     }
 
     private static Intent clickEntry(MainActivity main, int position) {

@@ -37,6 +37,7 @@ import com.image.video.compression.settings.AdConfig;
 import com.image.video.compression.settings.AdSdkInitializer;
 import com.image.video.compression.settings.BaseAdActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.umeng.commonsdk.UMConfigure;
 
 import appserver.AppServer;
 import okhttp3.OkHttpClient;
@@ -131,6 +132,11 @@ public class AdsAndVipTest {
         click(find(container, "跳过"));
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+        // Umeng initialises with the key and channel the launcher passes, without its failure toast.
+        assertTrue(UMConfigure.getInitStatus());
+        assertEquals("YOUR_UMENG_APP_KEY", UMConfigure.sAppkey);
+        assertEquals(launcher.getString(R.string.channel), UMConfigure.sChannel);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

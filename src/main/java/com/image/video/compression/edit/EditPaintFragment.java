@@ -120,6 +120,7 @@ public class EditPaintFragment extends BaseEditFragment implements View.OnClickL
         activity.bottomGallery.setCurrentItem(0);
         activity.mainImage.setVisibility(0);
         activity.bannerFlipper.showPrevious();
+        paintView.reset();
         paintView.setVisibility(View.GONE);
     }
 

@@ -172,6 +172,21 @@ public class EditImageActivityTest {
         assertFalse(activity.isFinishing());
         assertSame(loaded, shown());
         assertTrue(activity.canExit());
+
+        // A paint stroke left with back does not come back with the next applied stroke.
+        click(R.id.btn_paint);
+        smear(activity.findViewById(R.id.custom_paint_view), 20, 60, 60, 60);
+        activity.onBackPressed();
+        idle();
+        click(R.id.btn_paint);
+        smear(activity.findViewById(R.id.custom_paint_view), 100, 100, 140, 100);
+        click(R.id.apply);
+        waitFor(() -> activity.getBitmap() != loaded);
+        click(R.id.save_btn);
+        waitFor(activity::isFinishing);
+        Bitmap png = BitmapFactory.decodeFile(new File(App.getContext().getPhotoSaveRoot()).listFiles()[0].getPath());
+        assertEquals(loaded.getPixel(40, 60), png.getPixel(40, 60));
+        assertNotEquals(loaded.getPixel(120, 100), png.getPixel(120, 100));
     }
 
     @Test

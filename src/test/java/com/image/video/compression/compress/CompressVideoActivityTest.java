@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompressVideoActivityTest {
@@ -40,8 +40,8 @@ public class CompressVideoActivityTest {
     @Test
     public void lowQualityCompressesEachVideoAndBlocksBackMeanwhile() throws Exception {
         ArrayList<MediaModel> media = new ArrayList<>();
-        media.add(video("one.mp4", 3000));
-        media.add(video("two.mp4", 20000));
+        media.add(video("one.mp4", 3000, false));
+        media.add(video("two.mp4", 20000, true));
         File broken = new File(App.getContext().getCacheDir(), "broken.mp4");
         Files.write(broken.toPath(), "not a video".getBytes("UTF-8"));
         media.add(new MediaModel(broken.getPath(), 0, 0, 2, 0));
@@ -57,15 +57,15 @@ public class CompressVideoActivityTest {
         waitTitles(activity, "[压缩成功！, 压缩成功！, 压缩失败！]");
         File[] out = new File(App.getContext().getSavePath()).listFiles();
         assertEquals(2, out.length);
-        long[] sizes = new long[2];
+        Arrays.sort(out, (a, b) -> Long.compare(a.length(), b.length()));
         for (int i = 0; i < 2; i++) {
+            File in = new File(media.get(i).getPath());
             assertTrue(out[i].getName().matches("VID_COMPRESS_\\d{8}_\\d{6}_\\d{5}\\.mp4"));
             assertEquals("ftyp", new String(Files.readAllBytes(out[i].toPath()), 4, 4, "US-ASCII"));
-            sizes[i] = out[i].length();
+            // the free box (108 bytes) of each input is dropped; every sample reads back the same
+            assertEquals(in.length() - 108, out[i].length());
+            assertSamples(in, out[i]);
         }
-        Arrays.sort(sizes);
-        // the free box (108 bytes) of each input is dropped
-        assertArrayEquals(new long[]{new File(media.get(0).getPath()).length() - 108, new File(media.get(1).getPath()).length() - 108}, sizes);
         assertEquals(2, ShadowMediaScannerConnection.getSavedPaths().size());
 
         activity.onBackPressed();
@@ -75,13 +75,14 @@ public class CompressVideoActivityTest {
     @Test
     public void highQualityOutputIsRefusedASecondTime() throws Exception {
         ArrayList<MediaModel> media = new ArrayList<>();
-        media.add(video("clip.mp4", 5000));
+        media.add(video("clip.mp4", 5000, true));
         CompressVideoActivity activity = open(media);
         activity.findViewById(R.id.rb_video_compression2).performClick();
         activity.findViewById(R.id.ib_video_compression).performClick();
         waitTitles(activity, "[压缩成功！]");
         File[] out = new File(App.getContext().getSavePath()).listFiles();
         assertEquals(1, out.length);
+        assertSamples(new File(media.get(0).getPath()), out[0]);
 
         ArrayList<MediaModel> again = new ArrayList<>();
         again.add(new MediaModel(out[0].getPath(), 0, 0, 2, 0));
@@ -123,26 +124,97 @@ public class CompressVideoActivityTest {
         assertEquals(expected, titles(activity));
     }
 
-    /** A small ISO media file: ftyp, a 108-byte free box and an mdat of the given payload size. */
-    private static MediaModel video(String name, int payload) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        box(bytes, "ftyp", "isom\0\0\2\0isommp41".getBytes("US-ASCII"));
-        box(bytes, "free", new byte[100]);
+    /**
+     * A small mp4 file of four samples in two chunks, with a 108-byte free box before the mdat: ftyp, free, mdat, moov
+     * with 32-bit chunk offsets (as ffmpeg writes it) or ftyp, moov, free, mdat with 64-bit ones (as MediaMuxer does).
+     */
+    private static MediaModel video(String name, int payload, boolean muxer) throws Exception {
         byte[] data = new byte[payload];
         for (int i = 0; i < payload; i++) {
             data[i] = (byte) (i * 31);
         }
-        box(bytes, "mdat", data);
+        int[] sizes = {payload / 4 - 7, payload / 4, payload / 4 + 7, payload - 3 * (payload / 4)};
+        byte[] ftyp = box("ftyp", "isom\0\0\2\0isommp41".getBytes("US-ASCII")), free = box("free", new byte[100]);
+        int start = ftyp.length + free.length + 8 + (muxer ? moov(0, sizes, true).length : 0);
+        byte[] moov = moov(start, sizes, muxer), mdat = box("mdat", data);
         File file = new File(App.getContext().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bytes.writeTo(out);
-        }
+        Files.write(file.toPath(), muxer ? box("", ftyp, moov, free, mdat) : box("", ftyp, free, mdat, moov));
         return new MediaModel(file.getPath(), 320, 240, 2, 1000);
     }
 
-    private static void box(ByteArrayOutputStream out, String type, byte[] payload) throws Exception {
-        out.write(ByteBuffer.allocate(4).putInt(payload.length + 8).array());
+    /** moov > trak > mdia > minf > stbl: chunk 1 holds samples 1-3 at start, chunk 2 sample 4 right after. */
+    private static byte[] moov(long start, int[] sizes, boolean co64) throws Exception {
+        ByteBuffer stsz = ByteBuffer.allocate(12 + 4 * sizes.length).putInt(0).putInt(0).putInt(sizes.length);
+        for (int size : sizes) {
+            stsz.putInt(size);
+        }
+        long second = start + sizes[0] + sizes[1] + sizes[2];
+        ByteBuffer offsets = ByteBuffer.allocate(co64 ? 24 : 16).putInt(0).putInt(2);
+        if (co64) {
+            offsets.putLong(start).putLong(second);
+        } else {
+            offsets.putInt((int) start).putInt((int) second);
+        }
+        byte[] stsc = ByteBuffer.allocate(32).putInt(0).putInt(2).putInt(1).putInt(3).putInt(1).putInt(2).putInt(1).putInt(1).array();
+        byte[] stbl = box("stbl", box("stsc", stsc), box("stsz", stsz.array()), box(co64 ? "co64" : "stco", offsets.array()));
+        return box("moov", box("trak", box("mdia", box("minf", stbl))));
+    }
+
+    /** A box of the parts; with an empty type just the parts. */
+    private static byte[] box(String type, byte[]... parts) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[type.isEmpty() ? 0 : 4]);
         out.write(type.getBytes("US-ASCII"));
-        out.write(payload);
+        for (byte[] part : parts) {
+            out.write(part);
+        }
+        byte[] box = out.toByteArray();
+        if (!type.isEmpty()) {
+            ByteBuffer.wrap(box).putInt(box.length);
+        }
+        return box;
+    }
+
+    /** The four samples of the output, read through its own tables, are those of the input. */
+    private static void assertSamples(File in, File out) throws Exception {
+        List<byte[]> expected = samples(in), actual = samples(out);
+        assertEquals(4, expected.size());
+        assertEquals(4, actual.size());
+        for (int i = 0; i < 4; i++) {
+            assertArrayEquals(expected.get(i), actual.get(i));
+        }
+    }
+
+    /** Every sample of the file's one track, read through its own stsc, stsz and stco or co64. */
+    private static List<byte[]> samples(File file) throws Exception {
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+        int stsc = table(b, "stsc"), stsz = table(b, "stsz"), stco = table(b, "stco"), co64 = table(b, "co64");
+        List<byte[]> samples = new ArrayList<>();
+        for (int chunk = 1, entry = 0, sample = 0; chunk <= b.getInt((co64 < 0 ? stco : co64) + 4); chunk++) {
+            while (entry + 1 < b.getInt(stsc + 4) && b.getInt(stsc + 20 + entry * 12) <= chunk) {
+                entry++;
+            }
+            long at = co64 < 0 ? b.getInt(stco + 4 + chunk * 4) & 0xFFFFFFFFL : b.getLong(co64 + chunk * 8);
+            for (int i = 0; i < b.getInt(stsc + 12 + entry * 12); i++, sample++) {
+                int size = b.getInt(stsz + 4) != 0 ? b.getInt(stsz + 4) : b.getInt(stsz + 12 + sample * 4);
+                samples.add(Arrays.copyOfRange(b.array(), (int) at, (int) at + size));
+                at += size;
+            }
+        }
+        return samples;
+    }
+
+    /** Where the payload of moov > trak > mdia > minf > stbl > type begins, or -1. */
+    private static int table(ByteBuffer b, String type) throws Exception {
+        return find(b, 0, b.limit(), "moov", "trak", "mdia", "minf", "stbl", type);
+    }
+
+    private static int find(ByteBuffer b, int from, int to, String... path) throws Exception {
+        for (int at = from; at < to; at += b.getInt(at)) {
+            if (new String(b.array(), at + 4, 4, "US-ASCII").equals(path[0])) {
+                return path.length == 1 ? at + 8 : find(b, at + 8, at + b.getInt(at), Arrays.copyOfRange(path, 1, path.length));
+            }
+        }
+        return -1;
     }
 }

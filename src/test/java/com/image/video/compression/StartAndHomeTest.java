@@ -11,11 +11,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.doris.media.picker.FakeMediaStore;
@@ -33,7 +39,9 @@ import com.image.video.compression.activity.SettingActivity;
 import com.image.video.compression.activity.StartActivity;
 import com.image.video.compression.loginAndVip.model.User;
 import com.image.video.compression.loginAndVip.ui.LoginMiddleActivity;
+import com.image.video.compression.loginAndVip.ui.VipActivity;
 import com.image.video.compression.settings.AdConfig;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** The start screen's privacy dialog and the home screen's four entries. */
@@ -139,6 +151,44 @@ public class StartAndHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginMiddleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void topBarsShowTheirBackArrowTitleAndButtons() {
+        User user = new User();
+        user.setUsername("tester");
+        UserSession.getInstance().saveUser(user);
+        int back = com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back;
+        assertStandOut(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.top_bar_right_image);
+        assertStandOut(Robolectric.buildActivity(SettingActivity.class).setup().get(), back);
+        assertStandOut(Robolectric.buildActivity(VipActivity.class).setup().get(), back, R.id.topbar_right_btn);
+        Intent picker = new Intent(RuntimeEnvironment.getApplication(), MediaPickerActivity.class)
+                .putExtra(MediaPickerParameter.KEY, new MediaPickerParameter().pageColor(Color.BLACK));
+        assertStandOut(Robolectric.buildActivity(MediaPickerActivity.class, picker).setup().get(), back, R.id.picker_done);
+    }
+
+    /** The top bar's title and the given buttons, drawn, each hold pixels of 3:1 contrast or more against the bar. */
+    private static void assertStandOut(Activity activity, int... buttons) {
+        QMUITopBarLayout bar = activity.findViewById(R.id.topbar);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        List<View> views = new ArrayList<>();
+        views.add(bar.getTitleView());
+        for (int id : buttons) {
+            views.add(bar.findViewById(id));
+        }
+        for (View view : views) {
+            Rect area = new Rect(0, 0, view.getWidth(), view.getHeight());
+            bar.offsetDescendantRectToMyCoords(view, area);
+            double best = 0;
+            for (int x = area.left; x < area.right; x++) {
+                for (int y = area.top; y < area.bottom; y++) {
+                    best = Math.max(best, ColorUtils.calculateContrast(drawn.getPixel(x, y), drawn.getPixel(1, 1)));
+                }
+            }
+            assertTrue(activity.getClass().getSimpleName() + " " + view, best >= 3);
+        }
     }
 
     private static void addMedia(Uri uri, String path) {

@@ -5,16 +5,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,9 +63,15 @@ public class MediaPickerActivity extends AppCompatActivity implements MediaSelec
         findViewById(R.id.picker_root).setBackgroundColor(parameter.getPageColor());
         QMUITopBarLayout topBar = findViewById(R.id.topbar);
         topBar.setBackgroundColor(parameter.getPageColor());
-        topBar.setTitle(parameter.isVideo() ? R.string.picker_title_video : R.string.picker_title_image);
-        topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
-        topBar.addRightTextButton(R.string.picker_done, R.id.picker_done).setOnClickListener(v -> done());
+        // The title, back arrow and done button stand out from the page colour the caller passes.
+        int content = ColorUtils.calculateLuminance(parameter.getPageColor()) < 0.5 ? Color.WHITE : Color.BLACK;
+        topBar.setTitle(parameter.isVideo() ? R.string.picker_title_video : R.string.picker_title_image).setTextColor(content);
+        ImageButton back = topBar.addLeftBackImageButton();
+        back.setColorFilter(content);
+        back.setOnClickListener(v -> finish());
+        Button doneButton = topBar.addRightTextButton(R.string.picker_done, R.id.picker_done);
+        doneButton.setTextColor(content);
+        doneButton.setOnClickListener(v -> done());
 
         adapter = new MediaPickerAdapter(parameter, this);
         RecyclerView recycler = findViewById(R.id.recycler_media);

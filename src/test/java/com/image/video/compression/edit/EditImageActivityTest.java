@@ -87,6 +87,8 @@ public class EditImageActivityTest {
 
         click(R.id.btn_crop);
         RecyclerView stickers = activity.findViewById(R.id.sticker_list);
+        // Each sticker takes its own width in the horizontal list.
+        assertTrue(stickers.getChildCount() > 1);
         stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
         click(R.id.apply);
         waitFor(() -> activity.getBitmap() != mosaic);

@@ -201,18 +201,19 @@ public class EditVideoActivityTest {
         click(R.id.qtv_voice);
         assertEquals(half, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        // One thumbnail a second, 50dp each: scrolling 100dp and letting go seeks to 2 s.
+        // One thumbnail a second, 50dp each: dragging as far as the strip goes and letting go
+        // seeks to 9 s, the last thumbnail's second.
         LinearLayout strip = activity.findViewById(R.id.ll_beautify_frame);
         waitFor(() -> strip.getChildCount() == 9);
         assertEquals("00:01", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_item)).getText().toString());
         MyHorizontalScrollView scroll = activity.findViewById(R.id.hsv_beautify);
         idle();
-        scroll.scrollTo(QMUIDisplayHelper.dp2px(activity, 50) * 2, 0);
+        scroll.scrollTo(QMUIDisplayHelper.dp2px(activity, 50) * 20, 0);
         long now = SystemClock.uptimeMillis();
         scroll.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(2000, player.getCurrentPosition());
-        assertEquals("00:02/00:10", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(9000, player.getCurrentPosition());
+        assertEquals("00:09/00:10", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
 
         click(R.id.qib_play);
         assertTrue(player.isPlaying());

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.ColorUtils;
@@ -155,7 +156,7 @@ public class StartAndHomeTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void topBarsShowTheirBackArrowTitleAndButtons() {
+    public void screensShowTheirTitleBackArrowAndButtons() {
         User user = new User();
         user.setUsername("tester");
         UserSession.getInstance().saveUser(user);
@@ -166,25 +167,35 @@ public class StartAndHomeTest {
         Intent picker = new Intent(RuntimeEnvironment.getApplication(), MediaPickerActivity.class)
                 .putExtra(MediaPickerParameter.KEY, new MediaPickerParameter().pageColor(Color.BLACK));
         assertStandOut(Robolectric.buildActivity(MediaPickerActivity.class, picker).setup().get(), back, R.id.picker_done);
+        ArrayList<MediaModel> media = new ArrayList<>();
+        media.add(new MediaModel("/sdcard/a.png", 0, 0, 1, 0));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CompressImageActivity.LAUNCHER.start(home, media);
+        assertStandOut(Robolectric.buildActivity(CompressImageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get(), R.id.startButton);
+        CompressVideoActivity.Companion.start(home, media);
+        assertStandOut(Robolectric.buildActivity(CompressVideoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get(), R.id.ib_video_compression);
     }
 
-    /** The top bar's title and the given buttons, drawn, each hold pixels of 3:1 contrast or more against the bar. */
+    /**
+     * The top bar's title and the given buttons, drawn on the window, each hold pixels of 3:1 contrast or more against
+     * what the window shows at the left edge of their row (the bar, or the page).
+     */
     private static void assertStandOut(Activity activity, int... buttons) {
-        QMUITopBarLayout bar = activity.findViewById(R.id.topbar);
-        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
-        bar.draw(new Canvas(drawn));
+        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
         List<View> views = new ArrayList<>();
-        views.add(bar.getTitleView());
+        views.add(((QMUITopBarLayout) activity.findViewById(R.id.topbar)).getTitleView());
         for (int id : buttons) {
-            views.add(bar.findViewById(id));
+            views.add(activity.findViewById(id));
         }
         for (View view : views) {
             Rect area = new Rect(0, 0, view.getWidth(), view.getHeight());
-            bar.offsetDescendantRectToMyCoords(view, area);
+            window.offsetDescendantRectToMyCoords(view, area);
             double best = 0;
             for (int x = area.left; x < area.right; x++) {
                 for (int y = area.top; y < area.bottom; y++) {
-                    best = Math.max(best, ColorUtils.calculateContrast(drawn.getPixel(x, y), drawn.getPixel(1, 1)));
+                    best = Math.max(best, ColorUtils.calculateContrast(drawn.getPixel(x, y), drawn.getPixel(1, area.centerY())));
                 }
             }
             assertTrue(activity.getClass().getSimpleName() + " " + view, best >= 3);

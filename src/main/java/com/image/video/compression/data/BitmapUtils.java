@@ -81,25 +81,26 @@ public class BitmapUtils {
                                   int height, Bitmap.CompressFormat format,
                                   int quality, String desFilePath){
 
-        // decodeFile returns null for an unreadable file, and the getWidth calls below would then
-        // throw.
+        // decodeFile returns null for an unreadable file: nothing is saved then.
         Bitmap cutBitmap = BitmapFactory.decodeFile(filePath);
+        if (cutBitmap == null) return null;
 
         Matrix m = new Matrix();
-        // Rotation is applied before scaling, so for 90 or 270 degrees width and height scale the
-        // pre-rotation axes; a portrait target gets swapped dimensions.
-        m.postRotate(getExifRotation(filePath));
-        m.postScale( width * 1f / cutBitmap.getWidth() ,  height * 1f / cutBitmap.getHeight());
+        // Rotation is applied before scaling, so for 90 or 270 degrees the scale factors are taken
+        // against the rotated (swapped) sides, and the output is width x height.
+        int degree = getExifRotation(filePath);
+        m.postRotate(degree);
+        boolean swapped = degree % 180 != 0;
+        m.postScale(width * 1f / (swapped ? cutBitmap.getHeight() : cutBitmap.getWidth()),
+                height * 1f / (swapped ? cutBitmap.getWidth() : cutBitmap.getHeight()));
         cutBitmap = Bitmap.createBitmap(cutBitmap,0,0, cutBitmap.getWidth(), cutBitmap.getHeight(),m,true);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         cutBitmap.compress(format, quality, baos);
-        try {
-            // Write failures are only logged; desFilePath is returned even if nothing was written.
-            FileOutputStream fos = new FileOutputStream(new File(desFilePath));
+        // Write failures are only logged; desFilePath is returned even if nothing was written.
+        try (FileOutputStream fos = new FileOutputStream(new File(desFilePath))) {
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -120,6 +121,7 @@ public class BitmapUtils {
                                           int quality, String desFilePath){
 
         Bitmap cutBitmap = BitmapFactory.decodeFile(filePath);
+        if (cutBitmap == null) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         Matrix m = new Matrix();
@@ -127,11 +129,9 @@ public class BitmapUtils {
         // Orientation 1 or unknown gives 0 degrees, producing an unrotated re-encoded copy.
         cutBitmap = Bitmap.createBitmap(cutBitmap,0,0, cutBitmap.getWidth(), cutBitmap.getHeight(),m,true);
         cutBitmap.compress(format, quality, baos);
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(desFilePath));
+        try (FileOutputStream fos = new FileOutputStream(new File(desFilePath))) {
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -199,12 +199,10 @@ public class BitmapUtils {
                                      String fileName,
                                      int compressRate) {
         File file = new File(dirPath, fileName);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // compressRate is ignored for PNG, which is lossless.
             bitmap.compress(format, compressRate, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

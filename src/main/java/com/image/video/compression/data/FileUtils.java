@@ -14,24 +14,23 @@ public class FileUtils {
 
     /**
      * Returns false when the source is missing, not a regular file or unreadable, or on any
-     * exception; streams are not closed if a read or write throws.
+     * exception; both streams are closed either way.
      */
     public static boolean copyFile(String from, String to) {
         try {
             int byteread = 0;         // 读取的字节数
             File file = new File(from);
             if (file.exists() && file.isFile() && file.canRead()) {
-                FileInputStream inStream = new FileInputStream(from);
-                FileOutputStream fs = new FileOutputStream(to);
-                byte[] buffer = new byte[1024];
-                // Copies in 1024-byte chunks, writing only the bytes read, so the last partial
-                // chunk is not padded.
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (FileInputStream inStream = new FileInputStream(from);
+                     FileOutputStream fs = new FileOutputStream(to)) {
+                    byte[] buffer = new byte[1024];
+                    // Copies in 1024-byte chunks, writing only the bytes read, so the last partial
+                    // chunk is not padded.
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                    fs.flush();
                 }
-                inStream.close();
-                fs.flush();
-                fs.close();
                 return true;
             }
             return false;

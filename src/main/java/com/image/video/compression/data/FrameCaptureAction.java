@@ -3,6 +3,8 @@ package com.image.video.compression.data;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,8 +27,7 @@ final class FrameCaptureAction extends Lambda implements Function1 {
     public final void captureFrames(MediaMetadataRetriever it) {
         try {
             Intrinsics.checkNotNullParameter(it, "retriever");
-            // Key 9 is the duration in milliseconds; when it is missing, no frames are taken and
-            // the retriever is not released.
+            // Key 9 is the duration in milliseconds; when it is missing, no frames are taken.
             String fdMillis = it.extractMetadata(9);
             if (fdMillis != null) {
                 long durationMillis = Long.parseLong(fdMillis);
@@ -40,14 +41,16 @@ final class FrameCaptureAction extends Lambda implements Function1 {
                         block.invoke(curBitmap);
                     }
                 }
-
-                // Release happens only after a full loop; an exception from block or parsing skips
-                // it.
-                it.release();
             }
 
         } catch (Throwable exception) {
             throw new RuntimeException(exception);
+        } finally {
+            // Released however the loop ends, also when the duration is missing or block throws.
+            try {
+                it.release();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

@@ -64,21 +64,21 @@ public abstract class ImageSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
         super.onPostExecute(successBitmap);
         onImageReady(successBitmap);
         // progressDialog is null when onPreExecute returned early because the activity was
-        // finishing, so this dismiss would throw in that case.
-        progressDialog.dismiss();
+        // finishing, so there is nothing to dismiss then.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCancelled(final Bitmap successBitmap) {
         super.onCancelled(successBitmap);
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     @Override

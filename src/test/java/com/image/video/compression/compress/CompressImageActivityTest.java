@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.doris.media.picker.model.MediaModel;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -95,6 +97,26 @@ public class CompressImageActivityTest {
             assertEquals("WEBP", new String(head, 8, 4, "US-ASCII"));
         }
         assertEquals("[100x300, 100x300]", sizes(out));
+    }
+
+    @Test
+    public void customSizeSkipsAnUndecodableFileAndTurnsARotatedPhoto() throws Exception {
+        File broken = new File(App.getContext().getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not an image".getBytes("US-ASCII"));
+        images.add(0, new MediaModel(broken.getAbsolutePath(), 200, 100, 1, 0));
+        MediaModel rotated = image("c.jpg", 200, 100, Bitmap.CompressFormat.JPEG);
+        ExifInterface exif = new ExifInterface(rotated.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        images.add(rotated);
+        CompressImageActivity activity = open(images);
+        activity.findViewById(R.id.rbImageCompression12).performClick();
+        ((EditText) activity.findViewById(R.id.etImageCompressionW)).setText("100");
+        ((EditText) activity.findViewById(R.id.etImageCompressionH)).setText("300");
+        activity.findViewById(R.id.startButton).performClick();
+        waitFinished(activity);
+
+        assertEquals("[100x300, 100x300, 100x300]", sizes(outputs()));
     }
 
     @Test

@@ -192,6 +192,16 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void applyWhileTheEditorIsClosingStillTakesTheStroke() {
+        click(R.id.btn_paint);
+        smear(activity.findViewById(R.id.custom_paint_view), 100, 100, 140, 100);
+        activity.finish();
+        click(R.id.apply);
+        waitFor(() -> activity.getBitmap() != loaded);
+        assertEquals(0, activity.modeIndex);
+    }
+
+    @Test
     public void backWithUnsavedEditsAsksFirst() {
         click(R.id.btn_filter);
         click(R.id.filter_gray);

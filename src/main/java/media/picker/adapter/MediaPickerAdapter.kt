@@ -79,6 +79,8 @@ class MediaPickerAdapter(
             typeIc.visibility = View.VISIBLE
             // The playing icon is shown only for the cell whose position equals playingPosition.
             typeIc.setImageResource(if (playingPosition == position) R.drawable.ic_audio_playing else R.drawable.ic_audio)
+        } else {
+            typeIc.visibility = View.GONE
         }
         // ------------------------------
         if (parameter.needPreview) {

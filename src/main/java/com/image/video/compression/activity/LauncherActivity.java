@@ -413,7 +413,7 @@ public class LauncherActivity extends BaseActivity {
 
         // 延迟500毫秒后执行
         new Handler(getMainLooper()).postDelayed(() -> {
-            initAdAndShowSplash();
+            if (!isDestroyed()) initAdAndShowSplash();
         }, 500);
     }
 

@@ -115,9 +115,8 @@ public abstract class BaseActivity extends QMUIActivity {
      * 需要加载框时使用
      */
     protected void showLoading(String tip) {
-        // Any earlier loading dialog is dropped without dismissal, so only the latest one can be
-        // closed by dismissLoadingDialog.
-        loadingDialog = null;
+        // Any earlier loading dialog is closed first, so dismissLoadingDialog closes the one left.
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(tip);
@@ -129,7 +128,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * 需要不可取消的加载框时使用
      */
     protected void showNonCancelableLoading(String tip) {
-        loadingDialog = null;
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(tip);

@@ -34,11 +34,11 @@ public class AdSdkInitializer {
     }
 
     /**
-     * The initialized flag is set right after init is called, not when its callback reports
-     * success. A failed init is therefore never retried, and later calls get success() directly.
+     * The initialized flag is set right after init is called; a failed init is tried again on the
+     * next call, and only a started SDK answers success() directly.
      */
     private static void initSdk(TTAdSdk.InitCallback mCallback) {
-        if (!initialized) {
+        if (!initialized || !TTAdSdk.isInitSuccess()) {
             TTAdSdk.init(App.getContext(), buildAdConfig(), mCallback);
             initialized = true;
         }else {

@@ -142,6 +142,16 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void secondLoginTapLeavesNoLoadingDialogOpen() throws Exception {
+        LoginActivity login = loginScreen(R.id.userInfoLayout);
+        login(login, "nobody01", "secret1");
+        click(login, R.id.login);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && texts(dialog.getWindow().getDecorView()).equals("正在登录...")));
+        assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void wechatAnswerLogsInNewWechatUser() throws Exception {
         click(settings.get(), R.id.userInfoLayout);
         LoginMiddleActivity middle = next(settings.get(), LoginMiddleActivity.class);

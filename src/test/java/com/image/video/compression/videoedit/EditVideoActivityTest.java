@@ -179,6 +179,14 @@ public class EditVideoActivityTest {
     }
 
     @Test
+    public void backSlidesDownTheOpenFilterPanel() {
+        click(R.id.qtv_filter);
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_filter).getVisibility());
+    }
+
+    @Test
     public void playPauseVolumeAndTheFrameStripSeek() {
         NiceVideoFilterPlayer player = activity.findViewById(R.id.video_filter_player);
         ImageView play = activity.findViewById(R.id.qib_play);

@@ -112,7 +112,8 @@ public class UserSession {
                 @Override
                 public void onNext(ApiModel apiModel) {
 
-                    if (apiModel.getCode()==200){
+                    // A user who logged out while this was pending stays logged out.
+                    if (apiModel.getCode()==200 && currentUser != null){
                         //更新用户信息
                         User userData = apiModel.getObj();
                         userData.setPassword(currentUser.getPassword());
@@ -141,7 +142,8 @@ public class UserSession {
 
                 @Override
                 public void onNext(ApiModel apiModel) {
-                    if (apiModel.getCode()==200){
+                    // A user who logged out while this was pending stays logged out.
+                    if (apiModel.getCode()==200 && currentUser != null){
                         //更新用户信息
                         User userData = apiModel.getObj();
                         userData.setPassword(currentUser.getPassword());

@@ -92,12 +92,12 @@ class MediaPickerAdapter(
                 numCheckTv.visibility = View.VISIBLE
                 numCheckTv.setOnClickListener {
                     if (selectedData.contains(item)) {
-                        val index1 = selectedData.indexOf(item)
-                        selectedData.removeAt(index1)
+                        val removedIndex = selectedData.indexOf(item)
+                        selectedData.removeAt(removedIndex)
                         // Removing an entry shifts every later pick down by one, for example picks
                         // A,B,C losing A make B show 1 and C show 2; those cells are rebound to
                         // update their badges.
-                        for (i in index1 until selectedData.size) {
+                        for (i in removedIndex until selectedData.size) {
                             notifyItemChanged(getItemPosition(selectedData.get(i)))
                         }
                         numCheckTv.text = ""
@@ -111,10 +111,10 @@ class MediaPickerAdapter(
                             when (parameter.max) {
                                 1 -> {
                                     // 单选模式
-                                    val index2 = getItemPosition(selectedData.get(0))
+                                    val previousPosition = getItemPosition(selectedData.get(0))
                                     selectedData.clear()
                                     selectedData.add(item)
-                                    notifyItemChanged(index2)
+                                    notifyItemChanged(previousPosition)
                                 }
                                 else -> {
                                     listener.onMaxSelected()
@@ -131,9 +131,9 @@ class MediaPickerAdapter(
                 checkView.visibility = View.VISIBLE
                 checkView.setOnClickListener {
                     if (selectedData.contains(item)) {
-                        val index3 = selectedData.indexOf(item)
-                        selectedData.removeAt(index3)
-                        for (i in index3 until selectedData.size) {
+                        val removedIndex = selectedData.indexOf(item)
+                        selectedData.removeAt(removedIndex)
+                        for (i in removedIndex until selectedData.size) {
                             notifyItemChanged(getItemPosition(selectedData.get(i)))
                         }
                         checkBox.isChecked = false
@@ -144,10 +144,10 @@ class MediaPickerAdapter(
                             when (parameter.max) {
                                 1 -> {
                                     // 单选模式
-                                    val index4 = getItemPosition(selectedData.get(0))
+                                    val previousPosition = getItemPosition(selectedData.get(0))
                                     selectedData.clear()
                                     selectedData.add(item)
-                                    notifyItemChanged(index4)
+                                    notifyItemChanged(previousPosition)
                                 }
                                 else -> {
                                     listener.onMaxSelected()
@@ -175,9 +175,9 @@ class MediaPickerAdapter(
             // 直接选择
             img.setOnClickListener {
                 if (selectedData.contains(item)) {
-                    val index5 = selectedData.indexOf(item)
-                    selectedData.removeAt(index5)
-                    for (i in index5 until selectedData.size) {
+                    val removedIndex = selectedData.indexOf(item)
+                    selectedData.removeAt(removedIndex)
+                    for (i in removedIndex until selectedData.size) {
                         notifyItemChanged(getItemPosition(selectedData.get(i)))
                     }
                     checkBox.isChecked = false
@@ -197,10 +197,10 @@ class MediaPickerAdapter(
                         when (parameter.max) {
                             1 -> {
                                 // 单选模式
-                                val index6 = getItemPosition(selectedData.get(0))
+                                val previousPosition = getItemPosition(selectedData.get(0))
                                 selectedData.clear()
                                 selectedData.add(item)
-                                notifyItemChanged(index6)
+                                notifyItemChanged(previousPosition)
                                 checkBox.isChecked = true
                                 numTv.text = "${selectedData.size}"
                                 if (!parameter.showNum) {

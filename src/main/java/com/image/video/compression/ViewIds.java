@@ -1,29 +1,20 @@
 package com.image.video.compression;
 
 /**
- * The view ids under the names that the screens use. Several names stand for one view: each
- * equals the id that the layout and the screen's ButterKnife binding give that view.
+ * The view ids under the names that the screens use; each equals the id that the layout and the
+ * screen's ButterKnife binding give that view.
  */
 public final class ViewIds {
     private ViewIds() {
     }
 
-    public static final int ACCOUNT_INPUT = R.id.et_account;
-    public static final int ACTION_BUTTON = R.id.register;
-    public static final int AGREE = R.id.agree;
-    public static final int AGREE_ROW = R.id.agreeLayout;
-    public static final int CONFIRM_PASSWORD_INPUT = R.id.et_pass1;
-    public static final int LOGIN_BUTTON = R.id.login;
-    public static final int PASSWORD_INPUT = R.id.et_pass;
-    public static final int PRIVACY_LINK_1 = R.id.privateRule;
-    public static final int PRIVACY_LINK_2 = R.id.userRule;
-    public static final int TOP_BAR = R.id.topbar;
-    public static final int WECHAT_LOGIN_BUTTON = R.id.wechat;
     public static final int adContainer = R.id.adContainer;
     public static final int agree = R.id.agree;
     public static final int bannerContainer = R.id.bannerContainer;
     public static final int btn_confirm = R.id.edit;
     public static final int btn_login = R.id.login;
+    public static final int btn_register = R.id.register;
+    public static final int btn_wechat = R.id.wechat;
     public static final int cl_filter = R.id.cl_filter;
     public static final int cl_frame = R.id.cl_frame;
     public static final int cl_graffiti = R.id.cl_graffiti;
@@ -97,7 +88,6 @@ public final class ViewIds {
     public static final int sticker_view = R.id.sticker_view;
     public static final int submit = R.id.submit;
     public static final int topBar = R.id.topbar;
-    public static final int top_bar = R.id.topbar;
     public static final int tvAppVersion = R.id.tvAppVersion;
     public static final int tvCustomerService = R.id.tvCustomerService;
     public static final int tvServiceDes = R.id.tvServiceDes;

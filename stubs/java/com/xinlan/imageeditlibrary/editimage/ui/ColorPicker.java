@@ -1,5 +1,5 @@
 // Stand-in for the xinlan image editor's colour picker dialog (com.xinlan.imageeditlibrary, not
-// served by a registry; obfuscated as f.h.a.e.b.a): red, green and blue sliders over a sample.
+// served by a registry): red, green and blue sliders over a sample.
 // Its layout, view_color_picker, is in the app's resources.
 package com.xinlan.imageeditlibrary.editimage.ui;
 

@@ -1,5 +1,5 @@
 // Stand-in for the xinlan image editor's 3x3 matrix (com.xinlan.imageeditlibrary, not served by a
-// registry; obfuscated as f.h.a.e.c.c): row-major values and their inverse.
+// registry): row-major values and their inverse.
 package com.xinlan.imageeditlibrary.editimage.utils;
 
 public class Matrix3 {

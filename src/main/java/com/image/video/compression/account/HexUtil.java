@@ -20,15 +20,15 @@ public class HexUtil {
     }
 
     public static String md5Hex(String str) {
-        String rt = "";
+        String hex = "";
         try {
-            MessageDigest mdIns = MessageDigest.getInstance("MD5");
-            mdIns.update(str.getBytes());
-            byte[] bRet = mdIns.digest();  // 128-bit digest
-            rt = toHex(bRet);           // 32 hex characters
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(str.getBytes());
+            byte[] hash = digest.digest();  // 128-bit digest
+            hex = toHex(hash);           // 32 hex characters
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return rt;
+        return hex;
     }
 }

@@ -93,13 +93,13 @@ public class UserSession {
     private void refreshSession(){
         if (currentUser==null||TextUtils.isEmpty(currentUser.getPassword())) return;
         if (currentUser.isOpenVipFaild() && !TextUtils.isEmpty(currentUser.getVipType()) && !TextUtils.isEmpty(currentUser.getOrderNo())){
-            RxHttpForm mRequest = RxHttp.postForm("api/updateVip");
-            mRequest.add("appid", "YOUR_APP_ID");
-            mRequest.add("username", currentUser.getUsername());
-            mRequest.add("psw", currentUser.getPassword());
-            mRequest.add("vipType", currentUser.getVipType());
-            mRequest.add("orderNo", currentUser.getOrderNo());
-            mRequest.asClass(ApiModel.class).subscribe(new DisposableObserver<ApiModel>() {
+            RxHttpForm request = RxHttp.postForm("api/updateVip");
+            request.add("appid", "YOUR_APP_ID");
+            request.add("username", currentUser.getUsername());
+            request.add("psw", currentUser.getPassword());
+            request.add("vipType", currentUser.getVipType());
+            request.add("orderNo", currentUser.getOrderNo());
+            request.asClass(ApiModel.class).subscribe(new DisposableObserver<ApiModel>() {
                 @Override
                 public void onComplete() {
 
@@ -124,13 +124,13 @@ public class UserSession {
             });
         }else {
             //自动登录
-            RxHttpForm mRequest = RxHttp.postForm("api/dologin");
-            mRequest.add("appid", "YOUR_APP_ID");
-            mRequest.add("username", currentUser.getUsername());
+            RxHttpForm request = RxHttp.postForm("api/dologin");
+            request.add("appid", "YOUR_APP_ID");
+            request.add("username", currentUser.getUsername());
             String psw = currentUser.getPassword();
-            mRequest.add("pwd", psw);
-            mRequest.add("packageName", App.getContext().getPackageName());
-            mRequest.asClass(ApiModel.class).subscribe(new DisposableObserver<ApiModel>() {
+            request.add("pwd", psw);
+            request.add("packageName", App.getContext().getPackageName());
+            request.asClass(ApiModel.class).subscribe(new DisposableObserver<ApiModel>() {
                 @Override
                 public void onComplete() {
 

@@ -30,7 +30,7 @@ class CompressVideoActivity : BaseActivity() {
 
     private lateinit var adapter: VideoAdapter
     private var processedCount = 0
-    private val top_bar by lazy { findViewById<QMUITopBarLayout>(ViewIds.top_bar)!! }
+    private val top_bar by lazy { findViewById<QMUITopBarLayout>(ViewIds.topBar)!! }
     private val recycler_video by lazy { findViewById<RecyclerView>(R.id.recycler_video)!! }
     private val ib_video_compression by lazy { findViewById<QMUIAlphaImageButton>(R.id.ib_video_compression)!! }
     private val rb_video_compression1 by lazy { findViewById<RadioButton>(R.id.rb_video_compression1)!! }

@@ -48,7 +48,7 @@ public class EditImageActivity extends BaseAdActivity {
     public ImageViewTouch mainImage;
     public CropImageView cropPanel;
     public StickerPanel stickerPanel;
-    public EditPaintFragment rotatePanel;
+    public EditPaintFragment paintPanel;
     public MosaicPanel mosaicPanel;
     public TextPanel textPanel;
     public AdjustPanel adjustPanel;
@@ -167,7 +167,7 @@ public class EditImageActivity extends BaseAdActivity {
                 this.mosaicPanel.cancel();
                 return;
             case 3:
-                this.rotatePanel.goBackToMenu();
+                this.paintPanel.goBackToMenu();
                 return;
             case 4:
                 this.stickerPanel.cancel();
@@ -232,7 +232,7 @@ public class EditImageActivity extends BaseAdActivity {
         this.adjustPanel = AdjustPanel.newInstance();
         this.stickerPanel = StickerPanel.getInstance();
         this.textPanel = TextPanel.getInstance();
-        this.rotatePanel = EditPaintFragment.newInstance();
+        this.paintPanel = EditPaintFragment.newInstance();
         this.mosaicPanel = MosaicPanel.getInstance();
         this.bottomGallery.setAdapter(adapter);
         this.mainImage.setFlingListener((e1, e2, velocityX, velocityY) -> {
@@ -322,7 +322,7 @@ public class EditImageActivity extends BaseAdActivity {
                     EditImageActivity.this.mosaicPanel.apply();
                     break;
                 case 3:
-                    EditImageActivity.this.rotatePanel.applyPaintToImage();
+                    EditImageActivity.this.paintPanel.applyPaintToImage();
                     break;
                 case 4:
                     EditImageActivity.this.stickerPanel.apply();
@@ -349,7 +349,7 @@ public class EditImageActivity extends BaseAdActivity {
                 case 2:
                     return EditImageActivity.this.mosaicPanel;
                 case 3:
-                    return EditImageActivity.this.rotatePanel;
+                    return EditImageActivity.this.paintPanel;
                 case 4:
                     return EditImageActivity.this.stickerPanel;
                 case 5:

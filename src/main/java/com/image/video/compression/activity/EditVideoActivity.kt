@@ -567,9 +567,9 @@ class EditVideoActivity : BaseAdActivity() {
             FilterAdapter(ContextCompat.getColor(this@EditVideoActivity, R.color.colorPrimary))
         filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
-                val m = filterAdapter.getItem(position)
+                val filter = filterAdapter.getItem(position)
                 findViewById<NiceVideoFilterPlayer>(ViewIds.video_filter_player).setFilter(
-                    FilterTypes.createFilter(m.filterType)
+                    FilterTypes.createFilter(filter.filterType)
                 )
             }
         }
@@ -684,8 +684,8 @@ class EditVideoActivity : BaseAdActivity() {
      * composer's completion callback, which is why UI work is posted with runOnUiThread.
      */
     private fun saveVideo(videoPath: String) {
-        val captureFrameBitmap = captureFrameBitmap()
-        if (captureFrameBitmap.isNullOrEmpty()) {
+        val overlayPath = captureFrameBitmap()
+        if (overlayPath.isNullOrEmpty()) {
             // Comparing with path tells the unfiltered original apart from a filter composer
             // output. A composer output always differs from path, so it is always exported.
             if (videoPath == path && !edited) {
@@ -696,7 +696,7 @@ class EditVideoActivity : BaseAdActivity() {
             } else exportVideo(videoPath)
         } else
             runOnUiThread {
-                exportWithOverlay(videoPath, captureFrameBitmap)
+                exportWithOverlay(videoPath, overlayPath)
             }
     }
 

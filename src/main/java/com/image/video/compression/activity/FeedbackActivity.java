@@ -28,23 +28,23 @@ public final class FeedbackActivity extends BaseActivity {
      * Looks a view up once and caches it by id. A null lookup is stored too, but the null check
      * below means it is searched again on the next call.
      */
-    public View findCachedImageView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).setTitle("\u7ed9\u70b9\u610f\u89c1");
-        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(v -> finish());
-        ((TextView) findCachedImageView(ViewIds.submit)).setOnClickListener(v -> {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("\u7ed9\u70b9\u610f\u89c1");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(v -> finish());
+        ((TextView) findCachedView(ViewIds.submit)).setOnClickListener(v -> {
             Toast toast = Toast.makeText(FeedbackActivity.this, "\u8c22\u8c22\u60a8\u7684\u5b9d\u8d35\u610f\u89c1~",
                     Toast.LENGTH_SHORT);
             toast.show();

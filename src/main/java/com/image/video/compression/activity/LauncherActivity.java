@@ -100,13 +100,13 @@ public class LauncherActivity extends BaseActivity {
         // 初始化SDK并加载广告
         if (TTAdSdk.isInitSuccess()) {
             Log.i("广告TAG", "初始化成功1");
-            loadSplashAd2();
+            loadSplashAd();
         } else {
             AdSdkInitializer.init(new TTAdSdk.InitCallback() {
                 @Override
                 public void success() {
                     Log.i("广告TAG", "初始化成功");
-                    loadSplashAd2();
+                    loadSplashAd();
                 }
 
                 @Override
@@ -128,7 +128,7 @@ public class LauncherActivity extends BaseActivity {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         DisplayMetrics screenSize = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(screenSize);
 

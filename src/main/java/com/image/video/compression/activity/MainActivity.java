@@ -47,14 +47,14 @@ public final class MainActivity extends BaseAdActivity {
         setupContent();
 
         // 显示横幅广告
-        FrameLayout bannerContainer = (FrameLayout) findCachedImageView(ViewIds.bannerContainer);
+        FrameLayout bannerContainer = (FrameLayout) findCachedView(ViewIds.bannerContainer);
         showBannerAd(bannerContainer);
     }
 
     private void setupContent() {
-        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).setTitle(R.string.app_name);
-        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).setTitleGravity(Gravity.START);
-        ((QMUITopBarLayout) findCachedImageView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_main_setting, R.id.top_bar_right_image)
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle(R.string.app_name);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitleGravity(Gravity.START);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_main_setting, R.id.top_bar_right_image)
                 .setOnClickListener(v -> {
             AnkoInternals.internalStartActivity(MainActivity.this, SettingActivity.class, new Pair[0]);
         });
@@ -97,7 +97,7 @@ public final class MainActivity extends BaseAdActivity {
                     break;
             }
         });
-        RecyclerView recyclerMain = (RecyclerView) findCachedImageView(ViewIds.recyclerMain);
+        RecyclerView recyclerMain = (RecyclerView) findCachedView(ViewIds.recyclerMain);
         recyclerMain.setLayoutManager(new LinearLayoutManager(this));
 
         recyclerMain.setAdapter(mainAdapter);
@@ -134,7 +134,7 @@ public final class MainActivity extends BaseAdActivity {
         super.onProceed();
         // Posting defers the launch until the view's message queue runs, after super.onProceed has
         // finished.
-        findCachedImageView(ViewIds.topBar).post(() -> pickerLauncher.launch(new MediaPickerParameter()
+        findCachedView(ViewIds.topBar).post(() -> pickerLauncher.launch(new MediaPickerParameter()
                 .video()
                 .max(50)
                 .statusThemeDark()
@@ -146,14 +146,14 @@ public final class MainActivity extends BaseAdActivity {
      * Same id-keyed lookup cache as in FeedbackActivity; null results are looked up again on each
      * call.
      */
-    public View findCachedImageView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

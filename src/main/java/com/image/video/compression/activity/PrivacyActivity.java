@@ -39,8 +39,8 @@ public final class PrivacyActivity extends BaseActivity {
     private HashMap viewCache;
     WebView webView;
     QMUITopBarLayout topBar;
-    public static final void start(Context context, int i) {
-        companion.start(context, i);
+    public static final void start(Context context, int type) {
+        companion.start(context, type);
     }
 
     public static final void dismissLoading(PrivacyActivity privacyActivity) {
@@ -65,7 +65,7 @@ public final class PrivacyActivity extends BaseActivity {
             public void onError(Throwable th) {
                 // A network or parse error still shows the bundled page.
                 PrivacyActivity.dismissLoading(PrivacyActivity.this);
-                ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
+                ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
             }
 
             @Override
@@ -80,13 +80,13 @@ public final class PrivacyActivity extends BaseActivity {
                         String strContent = obj.privContent;
                         Intrinsics.checkNotNullExpressionValue(strContent, "policyModel.obj.privContent");
                         if (!TextUtils.isEmpty(strContent)) {
-                            ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).loadDataWithBaseURL(null, Html.fromHtml(strContent).toString(), "text/html", "UTF-8",null);
+                            ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).loadDataWithBaseURL(null, Html.fromHtml(strContent).toString(), "text/html", "UTF-8",null);
                             return;
                         }
                     }
                 }
                 // Fall back to the bundled policy page
-                ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
+                ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
             }
         });
     }
@@ -102,11 +102,11 @@ public final class PrivacyActivity extends BaseActivity {
         /**
          * A null context is ignored rather than starting the activity.
          */
-        public final void start(Context context, int i) {
+        public final void start(Context context, int type) {
             if (context == null) {
                 return;
             }
-            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
         }
     }
 
@@ -118,64 +118,64 @@ public final class PrivacyActivity extends BaseActivity {
     /**
      * Caches each lookup by id; a missing view is cached as null and looked up again next time.
      */
-    public View findView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
             }
         });
         // 0: privacy policy, 1: user agreement, 2: purchase notice
-        int intExtra = getIntent().getIntExtra("type", 0);
-        ((ProgressWebView) findView(ViewIds.webView)).setOnPageFinishedListener(new ProgressWebView.OnPageFinishedListener() {
+        int type = getIntent().getIntExtra("type", 0);
+        ((ProgressWebView) findCachedView(ViewIds.webView)).setOnPageFinishedListener(new ProgressWebView.OnPageFinishedListener() {
             // Runs after every page load, so the script calls reach the bundled page or the server
             // page; pages without these functions just ignore them.
             @Override
             public final void onPageFinished() {
-                ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", CompanyCallback.INSTANCE);
-                ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
+                ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", CompanyCallback.INSTANCE);
+                ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
                 // Membership text and the QQ contact are pushed only into the purchase notice
                 // page.
-                if (intExtra == 2) {
-                    ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("setVipContent('图片压缩、视频压缩、图片视频编辑、纯净无广告')", VipContentCallback.INSTANCE);
-                    ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("setqq('" + AppConfig.qqId + "')", QqCallback.INSTANCE);
+                if (type == 2) {
+                    ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setVipContent('图片压缩、视频压缩、图片视频编辑、纯净无广告')", VipContentCallback.INSTANCE);
+                    ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setqq('" + AppConfig.qqId + "')", QqCallback.INSTANCE);
                 }
 
                 // The extra personalised-ad notice appears only in the "vivo" channel build.
                 if (Intrinsics.areEqual("vivo", PrivacyActivity.this.getString(R.string.channel))) {
-                    ((ProgressWebView) PrivacyActivity.this.findView(ViewIds.webView)).evaluateJavascript("setNotice('3.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，" +
+                    ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setNotice('3.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，" +
                             "您看到的广告将可能与您的偏好相关度降低')", NoticeCallback.INSTANCE);
                 }
 
             }
         });
 
-        String str;
+        String url;
         // Any type other than 0 or 2 falls into the user agreement branch.
-        if (intExtra != 0) {
-            QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findView(ViewIds.topBar);
-            if (intExtra != 2){
-                qMUITopBarLayout.setTitle("用户协议");
-                str = "file:///android_asset/user_agreement.html";
+        if (type != 0) {
+            QMUITopBarLayout topBarLayout = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
+            if (type != 2){
+                topBarLayout.setTitle("用户协议");
+                url = "file:///android_asset/user_agreement.html";
             } else {
-                qMUITopBarLayout.setTitle("购买须知");
-                str = "file:///android_asset/vip.html";
+                topBarLayout.setTitle("购买须知");
+                url = "file:///android_asset/vip.html";
             }
-            ((ProgressWebView) findView(ViewIds.webView)).loadUrl(str);
+            ((ProgressWebView) findCachedView(ViewIds.webView)).loadUrl(url);
         } else {
-            ((QMUITopBarLayout) findView(ViewIds.topBar)).setTitle("隐私政策");
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("隐私政策");
             loadPolicy();
         }
     }

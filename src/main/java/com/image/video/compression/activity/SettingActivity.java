@@ -53,7 +53,7 @@ public final class SettingActivity extends BaseActivity {
      */
     private final void updateUsername() {
         String nickName;
-        TextView textView = (TextView) findView(ViewIds.username);
+        TextView textView = (TextView) findCachedView(ViewIds.username);
         Intrinsics.checkNotNullExpressionValue(textView, "username");
         UserSession curUser = UserSession.getInstance();
         Intrinsics.checkNotNullExpressionValue(curUser, "UserManager.getInstance()");
@@ -87,22 +87,22 @@ public final class SettingActivity extends BaseActivity {
     }
 
 
-    public View findView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).setTitle("设置");
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("设置");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingActivity.this.finish();
@@ -110,37 +110,37 @@ public final class SettingActivity extends BaseActivity {
         });
         // The click handler below relies on this order: positions 0 to 3 map to these four
         // entries.
-        ArrayList<String> asList = CollectionsKt.arrayListOf(new String[]{"给点意见", "关于我们", "隐私政策", "用户协议"});
+        ArrayList<String> items = CollectionsKt.arrayListOf(new String[]{"给点意见", "关于我们", "隐私政策", "用户协议"});
         if (Intrinsics.areEqual("vivo", getString(R.string.channel))) {
             // This fifth entry exists only on the vivo channel, so position 4 can only be clicked
             // there; its label reflects the current setting.
-            asList.add(AdSdkInitializer.isAdNoticeOpen() ? "关闭个性化推送" : "开启个性化推送");
+            items.add(AdSdkInitializer.isAdNoticeOpen() ? "关闭个性化推送" : "开启个性化推送");
         }
-        SettingAdapter settingAdapter = new SettingAdapter(asList);
+        SettingAdapter settingAdapter = new SettingAdapter(items);
         settingAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
-                if (i == 0) {
+                if (position == 0) {
                     AnkoInternals.internalStartActivity(SettingActivity.this, FeedbackActivity.class, new Pair[0]);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     AnkoInternals.internalStartActivity(SettingActivity.this, AboutUsActivity.class, new Pair[0]);
-                } else if (i == 2) {
+                } else if (position == 2) {
                     PrivacyActivity.companion.start(SettingActivity.this, 0);
-                } else if (i == 3) {
+                } else if (position == 3) {
                     PrivacyActivity.companion.start(SettingActivity.this, 1);
-                } else if (i == 4) {
+                } else if (position == 4) {
                     // Toggle personalized recommendations and update the item label
                     if (AdSdkInitializer.isAdNoticeOpen()) {
-                        settingAdapter.setData(i, "开启个性化推送");
+                        settingAdapter.setData(position, "开启个性化推送");
                         AdSdkInitializer.setPersonalAdsEnabled(false);
                         Toast makeText = Toast.makeText(SettingActivity.this, "个性化推荐已关闭", 0);
                         makeText.show();
                         Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText…         show()\n        }");
                         return;
                     }
-                    settingAdapter.setData(i, "关闭个性化推送");
+                    settingAdapter.setData(position, "关闭个性化推送");
                     AdSdkInitializer.setPersonalAdsEnabled(true);
                     Toast makeText2 = Toast.makeText(SettingActivity.this, "个性化推荐已开启", 0);
                     makeText2.show();
@@ -149,13 +149,13 @@ public final class SettingActivity extends BaseActivity {
             }
         });
         int i = ViewIds.recycler_setting;
-        RecyclerView recyclerView = (RecyclerView) findView(i);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(i);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_setting");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView recyclerView2 = (RecyclerView) findView(i);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(i);
         Intrinsics.checkNotNullExpressionValue(recyclerView2, "recycler_setting");
         recyclerView2.setAdapter(settingAdapter);
-        ((LinearLayout) findView(ViewIds.userInfoLayout)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedView(ViewIds.userInfoLayout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UserSession curUser = UserSession.getInstance();
@@ -169,7 +169,7 @@ public final class SettingActivity extends BaseActivity {
                 }
             }
         });
-        ((ImageView) findView(ViewIds.vipIcon)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(ViewIds.vipIcon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UserSession curUser = UserSession.getInstance();

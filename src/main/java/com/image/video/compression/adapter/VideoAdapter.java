@@ -59,8 +59,8 @@ public class VideoAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     /**
      * Stores the title under the path and redraws only row pos, which must match that path's row.
      */
-    public void setItemTitle(String path, String permaLink, int pos) {
-        this.titles.put(path, permaLink);
+    public void setItemTitle(String path, String title, int pos) {
+        this.titles.put(path, title);
         this.notifyItemChanged(pos);
     }
 

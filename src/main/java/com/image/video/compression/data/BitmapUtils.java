@@ -192,7 +192,7 @@ public class BitmapUtils {
      * @param compressRate 图片质量 0-100
      * @return 文件路径
      */
-    public static String saveBitmap2(Context context,
+    public static String saveBitmap(Context context,
                                      Bitmap bitmap,
                                      Bitmap.CompressFormat format,
                                      String dirPath,
@@ -221,6 +221,6 @@ public class BitmapUtils {
 
     public static String saveAsPng(Context context, Bitmap bitmap, String dirPath) {
         // Quality 100 is passed, but PNG does not use it.
-        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.PNG, dirPath, createPngName(), 100);
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.PNG, dirPath, createPngName(), 100);
     }
 }

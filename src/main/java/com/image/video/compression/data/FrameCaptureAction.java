@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Lambda;
 final class FrameCaptureAction extends Lambda implements Function1 {
     final Function1 block;
 
-    FrameCaptureAction(Function1 $captureFrame) {
+    FrameCaptureAction(Function1 block) {
         super(1);
-        this.block = $captureFrame;
+        this.block = block;
     }
 
     @Override
@@ -24,19 +24,19 @@ final class FrameCaptureAction extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public final void captureFrames(MediaMetadataRetriever it) {
+    public final void captureFrames(MediaMetadataRetriever retriever) {
         try {
-            Intrinsics.checkNotNullParameter(it, "retriever");
+            Intrinsics.checkNotNullParameter(retriever, "retriever");
             // Key 9 is the duration in milliseconds; when it is missing, no frames are taken.
-            String fdMillis = it.extractMetadata(9);
-            if (fdMillis != null) {
-                long durationMillis = Long.parseLong(fdMillis);
+            String durationText = retriever.extractMetadata(9);
+            if (durationText != null) {
+                long durationMillis = Long.parseLong(durationText);
 
                 // 每秒取一帧
                 for(int sec = 1; (long)sec * 1000L < durationMillis; ++sec) {
                     // getFrameAtTime takes microseconds, hence the two factors of 1000; option 0
                     // is the previous sync frame.
-                    Bitmap curBitmap = it.getFrameAtTime((long)sec * 1000L * 1000L, 0);
+                    Bitmap curBitmap = retriever.getFrameAtTime((long)sec * 1000L * 1000L, 0);
                     if (curBitmap != null) {
                         block.invoke(curBitmap);
                     }
@@ -48,7 +48,7 @@ final class FrameCaptureAction extends Lambda implements Function1 {
         } finally {
             // Released however the loop ends, also when the duration is missing or block throws.
             try {
-                it.release();
+                retriever.release();
             } catch (IOException ignored) {
             }
         }

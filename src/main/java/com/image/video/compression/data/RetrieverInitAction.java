@@ -17,10 +17,10 @@ final class RetrieverInitAction extends Lambda implements Function0 {
     final String videoPath;
     final Function1 block;
 
-    RetrieverInitAction(String $videoPath, Function1 $block) {
+    RetrieverInitAction(String videoPath, Function1 block) {
         super(0);
-        this.videoPath = $videoPath;
-        this.block = $block;
+        this.videoPath = videoPath;
+        this.block = block;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.image.video.compression.R;
 
 public class EditMenuFragment extends BaseEditFragment implements View.OnClickListener {
 
-    private View beautyButton;
-    private View cropButton;
+    private View mosaicButton;
+    private View stickerButton;
     private View filterButton;
     private View paintButton;
     private View textButton;
@@ -21,16 +21,16 @@ public class EditMenuFragment extends BaseEditFragment implements View.OnClickLi
 
     // Opens the tool requested by the launching intent, if any.
     private void openModeFromIntent() {
-        int modeType = requireActivity().getIntent().getIntExtra("mode_index", 0);
-        if (modeType == 1) {
+        int modeIndex = requireActivity().getIntent().getIntExtra("mode_index", 0);
+        if (modeIndex == 1) {
             filterButton.performClick();
-        } else if (modeType == 2) {
-            beautyButton.performClick();
-        } else if (modeType == 3) {
+        } else if (modeIndex == 2) {
+            mosaicButton.performClick();
+        } else if (modeIndex == 3) {
             paintButton.performClick();
-        } else if (modeType == 4) {
-            cropButton.performClick();
-        } else if (modeType == 5) {
+        } else if (modeIndex == 4) {
+            stickerButton.performClick();
+        } else if (modeIndex == 5) {
             textButton.performClick();
         }
     }
@@ -44,12 +44,12 @@ public class EditMenuFragment extends BaseEditFragment implements View.OnClickLi
         activity.textPanel.onShow();
     }
 
-    private void showBeautyPage() {
+    private void showMosaicPage() {
         activity.bottomGallery.setCurrentItem(2);
         activity.mosaicPanel.onShow();
     }
 
-    private void showCropPage() {
+    private void showStickerPage() {
         activity.bottomGallery.setCurrentItem(4);
         activity.stickerPanel.onShow();
     }
@@ -61,37 +61,37 @@ public class EditMenuFragment extends BaseEditFragment implements View.OnClickLi
 
     private void showPaintPage() {
         activity.bottomGallery.setCurrentItem(3);
-        activity.rotatePanel.showPaintCanvas();
+        activity.paintPanel.showPaintCanvas();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         filterButton = rootView.findViewById(R.id.btn_filter);
-        cropButton = rootView.findViewById(R.id.btn_crop);
+        stickerButton = rootView.findViewById(R.id.btn_crop);
         textButton = rootView.findViewById(R.id.btn_text);
         paintButton = rootView.findViewById(R.id.btn_paint);
-        beautyButton = rootView.findViewById(R.id.btn_beauty);
+        mosaicButton = rootView.findViewById(R.id.btn_beauty);
         
         filterButton.setOnClickListener(this);
-        cropButton.setOnClickListener(this);
+        stickerButton.setOnClickListener(this);
         textButton.setOnClickListener(this);
         paintButton.setOnClickListener(this);
-        beautyButton.setOnClickListener(this);
+        mosaicButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v == filterButton) {
             showFilterPage();
-        } else if (v == cropButton) {
-            showCropPage();
+        } else if (v == stickerButton) {
+            showStickerPage();
         } else if (v == textButton) {
             showTextPage();
         } else if (v == paintButton) {
             showPaintPage();
-        } else if (v == beautyButton) {
-            showBeautyPage();
+        } else if (v == mosaicButton) {
+            showMosaicPage();
         }
     }
 

@@ -28,33 +28,33 @@ public abstract class ImageSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
         this.activity = activity;
     }
 
-    public abstract void drawEdits(Canvas                            mCanvas,
-                                   Matrix                            mViewTransform);
+    public abstract void drawEdits(Canvas                            canvas,
+                                   Matrix                            viewTransform);
 
     public abstract void onImageReady(Bitmap successBitmap);
 
     @Override
     protected Bitmap doInBackground(final Bitmap... params) {
 
-        Matrix mRotationAndScale =  activity.mainImage.getImageViewMatrix();
+        Matrix rotationAndScale =  activity.mainImage.getImageViewMatrix();
         // Copy as mutable ARGB_8888 so the Canvas can draw onto it; the input bitmap itself is
         // never drawn on.
         Bitmap result = Bitmap.createBitmap(params[0]).copy(Bitmap.Config.ARGB_8888, true);;
 
-        Canvas mCanvas = new Canvas(result);
+        Canvas canvas = new Canvas(result);
 
-        float[] mRotateValues = new float[9];
-        mRotationAndScale.getValues(mRotateValues);
+        float[] rotateValues = new float[9];
+        rotationAndScale.getValues(rotateValues);
 
         // The view matrix is inverted before use, so edits drawn in view coordinates are mapped
         // onto the full-size bitmap.
-        Matrix3 mImageViewMatrix = new Matrix3(mRotateValues);
-        Matrix3 mShiftRotationAndScale = mImageViewMatrix.inverseMatrix();
+        Matrix3 imageViewMatrix = new Matrix3(rotateValues);
+        Matrix3 inverse = imageViewMatrix.inverseMatrix();
 
         Matrix matrix = new Matrix();
-        matrix.setValues(mShiftRotationAndScale.getValues());
+        matrix.setValues(inverse.getValues());
 
-        drawEdits(mCanvas, matrix);
+        drawEdits(canvas, matrix);
 
         return result;
     }

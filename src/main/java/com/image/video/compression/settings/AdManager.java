@@ -143,8 +143,8 @@ public class AdManager {
      * This holds a strong reference to the Activity in a static singleton. It is replaced on the
      * next call but never cleared.
      */
-    public AdManager setActivity(Activity m) {
-        this.activity = m;
+    public AdManager setActivity(Activity activity) {
+        this.activity = activity;
         return this;
     }
 
@@ -173,10 +173,10 @@ public class AdManager {
                     if (ads.get(0) == null) {
                         return;
                     }
-                    TTNativeExpressAd mTTAd = ads.get(0);
+                    TTNativeExpressAd ad = ads.get(0);
                     //设置轮播间隔
-                    mTTAd.setSlideIntervalTime(15 * 1000);
-                    mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                    ad.setSlideIntervalTime(15 * 1000);
+                    ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
                         }
@@ -199,7 +199,7 @@ public class AdManager {
                         public void onRenderFail(View view, String msg, int code) {
                         }
                     });
-                    DislikeInfo dislikeInfo = mTTAd.getDislikeInfo();
+                    DislikeInfo dislikeInfo = ad.getDislikeInfo();
                     if (dislikeInfo != null && dislikeInfo.getFilterWords() != null && !dislikeInfo.getFilterWords().isEmpty()){
                         // The dislike dialog is only installed when at least one filter word
                         // exists, so an empty list gets none.
@@ -211,10 +211,10 @@ public class AdManager {
                             container.removeAllViews();
                         });
                         //设置dislike弹窗
-                        mTTAd.setDislikeDialog(dislikeDialog);
+                        ad.setDislikeDialog(dislikeDialog);
                     }
 
-                    mTTAd.render();
+                    ad.render();
                 }
             });
         }

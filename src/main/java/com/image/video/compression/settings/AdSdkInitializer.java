@@ -37,13 +37,13 @@ public class AdSdkInitializer {
      * The initialized flag is set right after init is called; a failed init is tried again on the
      * next call, and only a started SDK answers success() directly.
      */
-    private static void initSdk(TTAdSdk.InitCallback mCallback) {
+    private static void initSdk(TTAdSdk.InitCallback callback) {
         if (!initialized || !TTAdSdk.isInitSuccess()) {
-            TTAdSdk.init(App.getContext(), buildAdConfig(), mCallback);
+            TTAdSdk.init(App.getContext(), buildAdConfig(), callback);
             initialized = true;
         }else {
             //已经初始化过了，直接回调成功
-            if (mCallback != null) mCallback.success();
+            if (callback != null) callback.success();
         }
     }
 
@@ -88,8 +88,8 @@ public class AdSdkInitializer {
     }
 
     //初始化
-    public static void init(TTAdSdk.InitCallback mCallback) {
-        initSdk(mCallback);
+    public static void init(TTAdSdk.InitCallback callback) {
+        initSdk(callback);
     }
 
     /**

@@ -56,8 +56,8 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         return result;
     }
 
-    public void setListener(FilterSelectListener mListener) {
-        this.listener = mListener;
+    public void setListener(FilterSelectListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        QMUITopBarLayout topBarLayout = findViewCached(ViewIds.top_bar);
+        QMUITopBarLayout topBarLayout = findCachedView(ViewIds.topBar);
         topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,8 +43,8 @@ public final class ChangePasswordActivity extends BaseActivity {
             }
         });
 
-        QMUIAlphaImageButton btLogin = findViewCached(ViewIds.btn_confirm);
-        btLogin.setOnClickListener(new View.OnClickListener() {
+        QMUIAlphaImageButton btnConfirm = findCachedView(ViewIds.btn_confirm);
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 validateAndSubmit();
@@ -53,32 +53,32 @@ public final class ChangePasswordActivity extends BaseActivity {
     }
 
     private void validateAndSubmit() {
-        EditText etPass = findViewCached(ViewIds.et_pass);
+        EditText etPass = findCachedView(ViewIds.et_pass);
         String oldPass = etPass.getText().toString();
         boolean result = oldPass.length() == 0;
         if (result) {
-            showFailTip(findViewCached(ViewIds.top_bar), "请输入旧密码");
+            showFailTip(findCachedView(ViewIds.topBar), "请输入旧密码");
             return;
         }
 
-        EditText etPass1 = findViewCached(ViewIds.et_pass1);
+        EditText etPass1 = findCachedView(ViewIds.et_pass1);
         String newPass = etPass1.getText().toString();
         result = newPass.length() == 0;
         if (result) {
-            showFailTip(findViewCached(ViewIds.top_bar), "请输入新密码");
+            showFailTip(findCachedView(ViewIds.topBar), "请输入新密码");
             return;
         }
 
         result = newPass.length() < 6;
         if (result) {
-            showFailTip(findViewCached(ViewIds.top_bar), "新密码的长度不能少于6个字符");
+            showFailTip(findCachedView(ViewIds.topBar), "新密码的长度不能少于6个字符");
             return;
         }
 
-        EditText etPass2 = findViewCached(ViewIds.et_pass2);
+        EditText etPass2 = findCachedView(ViewIds.et_pass2);
         String confirm = etPass2.getText().toString();
         if (!confirm.equals(newPass)) {
-            showFailTip(findViewCached(ViewIds.top_bar), "密码不一致");
+            showFailTip(findCachedView(ViewIds.topBar), "密码不一致");
             return;
         }
         updatePassword(oldPass, newPass);
@@ -87,12 +87,12 @@ public final class ChangePasswordActivity extends BaseActivity {
     private void updatePassword(String oldPassword, String newPassword) {
         showLoading("请稍后...");
         String md5Password = HexUtil.md5Hex(newPassword);
-        RxHttpForm getRequest = RxHttp.postForm("api/updatePsw")
+        RxHttpForm request = RxHttp.postForm("api/updatePsw")
             .add("appid", "YOUR_APP_ID")
             .add("username", UserSession.getInstance().getCurrentUser().getUsername())
             .add("oldPsw", HexUtil.md5Hex(oldPassword))
             .add("newPsw", md5Password);
-        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) getRequest.asClass(ApiModel.class).to(RxLife.to(this));
+        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) request.asClass(ApiModel.class).to(RxLife.to(this));
         observableLife.subscribe(new Consumer<ApiModel>() {
             @Override
             public void accept(ApiModel apiModel) {
@@ -106,9 +106,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                     finish();
                 } else {
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        showTip(ChangePasswordActivity.this, findViewCached(ViewIds.top_bar), "网络异常，请重试！");
+                        showTip(ChangePasswordActivity.this, findCachedView(ViewIds.topBar), "网络异常，请重试！");
                     } else {
-                        showTip(ChangePasswordActivity.this, findViewCached(ViewIds.top_bar),apiModel.getMsg());
+                        showTip(ChangePasswordActivity.this, findCachedView(ViewIds.topBar),apiModel.getMsg());
                     }
                 }
             }
@@ -116,7 +116,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             @Override
             public void accept(Throwable throwable) {
                 hideLoading(ChangePasswordActivity.this);
-                showTip(ChangePasswordActivity.this, findViewCached(ViewIds.top_bar), "密码修改失败");
+                showTip(ChangePasswordActivity.this, findCachedView(ViewIds.topBar), "密码修改失败");
             }
         });
     }
@@ -135,15 +135,15 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     private HashMap viewCache;
 
-    public <T extends View> T findViewCached(int id) {
+    public <T extends View> T findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        T item = (T) viewCache.get(id);
-        if (item == null) {
-            item = findViewById(id);
-            viewCache.put(id, item);
+        T view = (T) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
-        return item;
+        return view;
     }
 }

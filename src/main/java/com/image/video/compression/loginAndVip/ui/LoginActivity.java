@@ -40,7 +40,7 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        QMUITopBarLayout topBarLayout = findViewCached(ViewIds.top_bar);
+        QMUITopBarLayout topBarLayout = findCachedView(ViewIds.topBar);
         topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,55 +52,55 @@ public final class LoginActivity extends BaseActivity {
     }
 
     public void loginAction(View view) {
-        if (view.equals(findViewCached(ViewIds.btn_login))) {
+        if (view.equals(findCachedView(ViewIds.btn_login))) {
             validateAndLogin();
-        } else if (view.equals(findViewCached(ViewIds.ll_agree))) {
-            ImageView cb = findViewCached(ViewIds.agree);
+        } else if (view.equals(findCachedView(ViewIds.ll_agree))) {
+            ImageView cb = findCachedView(ViewIds.agree);
             cb.setSelected(!cb.isSelected());
             boolean selected = cb.isSelected();
             cb.setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        }else if (view.equals(findViewCached(ViewIds.tv_privacy))){
+        }else if (view.equals(findCachedView(ViewIds.tv_privacy))){
             PrivacyActivity.companion.start(this,0);
-        }else if (view.equals(findViewCached(ViewIds.tv_user_agreement))){
+        }else if (view.equals(findCachedView(ViewIds.tv_user_agreement))){
             PrivacyActivity.companion.start(this,1);
         }
     }
 
     private void validateAndLogin() {
-        EditText etPass = findViewCached(ViewIds.et_account);
-        String account = etPass.getText().toString();
+        EditText etAccount = findCachedView(ViewIds.et_account);
+        String account = etAccount.getText().toString();
 
         boolean result = account.length() == 0;
         if (result) {
-            showFailTip(findViewCached(ViewIds.ll_agree), "请输入账号");
+            showFailTip(findCachedView(ViewIds.ll_agree), "请输入账号");
             return;
         }
 
-        EditText etPass1 = findViewCached(ViewIds.et_pass);
-        String password = etPass1.getText().toString();
+        EditText etPass = findCachedView(ViewIds.et_pass);
+        String password = etPass.getText().toString();
         result = password.length() == 0;
         if (result) {
-            showFailTip(findViewCached(ViewIds.ll_agree), "请输入密码");
+            showFailTip(findCachedView(ViewIds.ll_agree), "请输入密码");
             return;
         }
 
-        ImageView cb = findViewCached(ViewIds.agree);
+        ImageView cb = findCachedView(ViewIds.agree);
         if(cb.isSelected()){
             login(account, password);
         }else{
-            showFailTip(findViewCached(ViewIds.ll_agree), "请阅读并勾选用户协议");
+            showFailTip(findCachedView(ViewIds.ll_agree), "请阅读并勾选用户协议");
         }
     }
 
     private void login(String name, String password) {
         showLoading("正在登录...");
         final String md5Password = HexUtil.md5Hex(password);
-        RxHttpForm getRequest = RxHttp.postForm("api/dologin")
+        RxHttpForm request = RxHttp.postForm("api/dologin")
             .add("appid", "YOUR_APP_ID")
             .add("username", name)
             .add("pwd", md5Password)
             .add("packageName", App.getContext().getPackageName());
-        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) getRequest.asClass(ApiModel.class).to(RxLife.to(this));
+        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) request.asClass(ApiModel.class).to(RxLife.to(this));
         observableLife.subscribe(new Consumer<ApiModel>() {
             @Override
             public void accept(ApiModel apiModel) {
@@ -118,9 +118,9 @@ public final class LoginActivity extends BaseActivity {
                     finish();
                 } else {
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        showTip(LoginActivity.this, findViewCached(ViewIds.ll_agree), "网络异常，请重试！");
+                        showTip(LoginActivity.this, findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
                     } else {
-                        showTip(LoginActivity.this, findViewCached(ViewIds.ll_agree),apiModel.getMsg());
+                        showTip(LoginActivity.this, findCachedView(ViewIds.ll_agree),apiModel.getMsg());
                     }
                 }
             }
@@ -128,7 +128,7 @@ public final class LoginActivity extends BaseActivity {
             @Override
             public void accept(Throwable throwable) {
                 hideLoading(LoginActivity.this);
-                showTip(LoginActivity.this, findViewCached(ViewIds.ll_agree), "登录失败");
+                showTip(LoginActivity.this, findCachedView(ViewIds.ll_agree), "登录失败");
             }
         });
     }
@@ -142,16 +142,16 @@ public final class LoginActivity extends BaseActivity {
 
     private HashMap viewCache;
 
-    public <T extends View> T findViewCached(int id) {
+    public <T extends View> T findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        T item = (T) viewCache.get(id);
-        if (item == null) {
-            item = findViewById(id);
-            viewCache.put(id, item);
+        T view = (T) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
-        return item;
+        return view;
     }
 
     public static final boolean isOpenedForBuy(LoginActivity activity)

@@ -56,17 +56,17 @@ public final class LoginMiddleActivity extends BaseActivity {
     }
 
     // Caches looked-up views so repeated lookups skip findViewById.
-    public View getViewById(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
     public static final Launcher launcher = new Launcher();
@@ -75,7 +75,7 @@ public final class LoginMiddleActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LoginMiddleActivity.this.finish();
@@ -96,8 +96,8 @@ public final class LoginMiddleActivity extends BaseActivity {
     }
 
     private final void startWechatLogin() {
-        if (!((ImageView) getViewById(ViewIds.AGREE)).isSelected()) {
-            showFailTip((LinearLayout) getViewById(ViewIds.AGREE_ROW), "请阅读并勾选用户协议");
+        if (!((ImageView) findCachedView(ViewIds.agree)).isSelected()) {
+            showFailTip((LinearLayout) findCachedView(ViewIds.ll_agree), "请阅读并勾选用户协议");
             return;
         }
         WeChatLoginHelper.init(this, "YOUR_WECHAT_APP_ID");
@@ -105,13 +105,13 @@ public final class LoginMiddleActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败");
+                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败");
             }
 
             @Override
             public void onCancel() {
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "用户取消");
+                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "用户取消");
             }
 
             @Override
@@ -138,7 +138,7 @@ public final class LoginMiddleActivity extends BaseActivity {
             public final void accept(Throwable throwable) {
                 LoginMiddleActivity.this.dismissLoadingDialog();
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败，请重试");
+                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败，请重试");
             }
         });
     }
@@ -154,7 +154,7 @@ public final class LoginMiddleActivity extends BaseActivity {
                     if (errcode.length() != 0) {
                         LoginMiddleActivity.this.dismissLoadingDialog();
                         LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                        loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败，请重试");
+                        loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败，请重试");
                         return;
                     }
                 }
@@ -166,7 +166,7 @@ public final class LoginMiddleActivity extends BaseActivity {
             public final void accept(Throwable throwable) {
                 LoginMiddleActivity.this.dismissLoadingDialog();
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败，请重试");
+                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败，请重试");
             }
         });
     }
@@ -203,9 +203,9 @@ public final class LoginMiddleActivity extends BaseActivity {
                 } else {
                     loginMiddleActivity.dismissLoadingDialog();
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "网络异常，请重试！");
+                        loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
                     } else {
-                        loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), apiModel.getMsg());
+                        loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), apiModel.getMsg());
                     }
                 }
             }
@@ -214,7 +214,7 @@ public final class LoginMiddleActivity extends BaseActivity {
             public final void accept(Throwable throwable) {
                 LoginMiddleActivity.this.dismissLoadingDialog();
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "网络异常，请重试！");
+                loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
             }
         });
     }
@@ -242,9 +242,9 @@ public final class LoginMiddleActivity extends BaseActivity {
                     }
                     loginMiddleActivity.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "网络异常，请重试！");
+                    loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
                 } else {
-                    loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), apiModel.getMsg());
+                    loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
@@ -252,32 +252,32 @@ public final class LoginMiddleActivity extends BaseActivity {
             public final void accept(Throwable throwable) {
                 LoginMiddleActivity.this.dismissLoadingDialog();
                 LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.getViewById(ViewIds.AGREE_ROW), "登录失败");
+                loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败");
             }
         });
     }
 
     public final void onClick(View view) {
-        if (view == (QMUIAlphaImageButton) getViewById(ViewIds.WECHAT_LOGIN_BUTTON)) {
+        if (view == (QMUIAlphaImageButton) findCachedView(ViewIds.btn_wechat)) {
             startWechatLogin();
-        } else if (view == (QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON)) {
+        } else if (view == (QMUIAlphaImageButton) findCachedView(ViewIds.btn_register)) {
             Intent intent = new Intent(context, RegisterActivity.class);
             intent.putExtra("isBuy", this.buyRequested);
             this.turnLoginLauncher.launch(intent);
-        } else if (view == (QMUIAlphaImageButton) getViewById(ViewIds.LOGIN_BUTTON)) {
-            Intent intent2 = new Intent(context, LoginActivity.class);
-            intent2.putExtra("isBuy", this.buyRequested);
-            this.turnLoginLauncher.launch(intent2);
-        } else if (view == (LinearLayout) getViewById(ViewIds.AGREE_ROW)) {
-            ImageView imageView = (ImageView) getViewById(ViewIds.AGREE);
-            ImageView imageView2 = (ImageView) getViewById(ViewIds.AGREE);
+        } else if (view == (QMUIAlphaImageButton) findCachedView(ViewIds.btn_login)) {
+            Intent intent = new Intent(context, LoginActivity.class);
+            intent.putExtra("isBuy", this.buyRequested);
+            this.turnLoginLauncher.launch(intent);
+        } else if (view == (LinearLayout) findCachedView(ViewIds.ll_agree)) {
+            ImageView imageView = (ImageView) findCachedView(ViewIds.agree);
+            ImageView imageView2 = (ImageView) findCachedView(ViewIds.agree);
             imageView.setSelected(!imageView2.isSelected());
-            ImageView imageView3 = (ImageView) getViewById(ViewIds.AGREE);
+            ImageView imageView3 = (ImageView) findCachedView(ViewIds.agree);
             boolean isSelected = imageView3.isSelected();
-            ((ImageView) getViewById(ViewIds.AGREE)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_1)) {
+            ((ImageView) findCachedView(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (view == (TextView) findCachedView(ViewIds.tv_privacy)) {
             PrivacyActivity.companion.start(this, 0);
-        } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_2)) {
+        } else if (view == (TextView) findCachedView(ViewIds.tv_user_agreement)) {
             PrivacyActivity.companion.start(this, 1);
         }
     }

@@ -45,17 +45,17 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     // Caches looked-up views so repeated lookups skip findViewById.
-    public View getViewById(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
 
@@ -63,7 +63,7 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
@@ -73,29 +73,29 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     private final void submitRegistration() {
-        EditText editText = (EditText) getViewById(ViewIds.ACCOUNT_INPUT);
-        String account = editText.getText().toString();
+        EditText accountInput = (EditText) findCachedView(ViewIds.et_account);
+        String account = accountInput.getText().toString();
         boolean passwordEmpty = true;
         if (account.length() == 0) {
-            showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "请输入账号");
+            showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "请输入账号");
         } else if (account.length() < 6) {
-            showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "账号的长度不能少于6个字符");
+            showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "账号的长度不能少于6个字符");
         } else {
-            EditText editText2 = (EditText) getViewById(ViewIds.PASSWORD_INPUT);
-            String password = editText2.getText().toString();
+            EditText passwordInput = (EditText) findCachedView(ViewIds.et_pass);
+            String password = passwordInput.getText().toString();
             if (password.length() != 0) {
                 passwordEmpty = false;
             }
             if (passwordEmpty) {
-                showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "请输入密码");
+                showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "请输入密码");
             } else if (password.length() < 6) {
-                showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "密码的长度不能少于6个字符");
+                showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "密码的长度不能少于6个字符");
             } else {
-                EditText editText3 = (EditText) getViewById(ViewIds.CONFIRM_PASSWORD_INPUT);
-                if (!password.equals(editText3.getText().toString())) {
-                    showFailTip((QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON), "密码不一致");
-                } else if (!((ImageView) getViewById(ViewIds.AGREE)).isSelected()) {
-                    showFailTip((QMUITopBarLayout) getViewById(ViewIds.TOP_BAR), "请阅读并勾选用户协议");
+                EditText confirmInput = (EditText) findCachedView(ViewIds.et_pass1);
+                if (!password.equals(confirmInput.getText().toString())) {
+                    showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "密码不一致");
+                } else if (!((ImageView) findCachedView(ViewIds.agree)).isSelected()) {
+                    showFailTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请阅读并勾选用户协议");
                 } else {
                     showLoading("请稍后...");
                     String md5Hex = HexUtil.md5Hex(password);
@@ -122,11 +122,11 @@ public final class RegisterActivity extends BaseActivity {
                                     AnkoInternals.internalStartActivity(registerActivity, VipActivity.class, new Pair[0]);
                                 }
                             } else if (apiModel.getCode() == 1) {
-                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.getViewById(ViewIds.ACTION_BUTTON), "账号已存在");
+                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.findCachedView(ViewIds.btn_register), "账号已存在");
                             } else if (!TextUtils.isEmpty(apiModel.getMsg())) {
-                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.getViewById(ViewIds.ACTION_BUTTON), apiModel.getMsg());
+                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.findCachedView(ViewIds.btn_register), apiModel.getMsg());
                             } else {
-                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.getViewById(ViewIds.ACTION_BUTTON), "网络异常，请重试！");
+                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.findCachedView(ViewIds.btn_register), "网络异常，请重试！");
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -134,7 +134,7 @@ public final class RegisterActivity extends BaseActivity {
                         public final void accept(Throwable throwable) {
                             RegisterActivity.this.dismissLoadingDialog();
                             RegisterActivity registerActivity = RegisterActivity.this;
-                            registerActivity.showSuccessTip((LinearLayout) registerActivity.getViewById(ViewIds.AGREE_ROW), "网络异常，请重试！");
+                            registerActivity.showSuccessTip((LinearLayout) registerActivity.findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
                         }
                     });
                 }
@@ -143,18 +143,18 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     public final void registerAction(View view) {
-        if (view == (QMUIAlphaImageButton) getViewById(ViewIds.ACTION_BUTTON)) {
+        if (view == (QMUIAlphaImageButton) findCachedView(ViewIds.btn_register)) {
             submitRegistration();
-        } else if (view == (LinearLayout) getViewById(ViewIds.AGREE_ROW)) {
-            ImageView imageView = (ImageView) getViewById(ViewIds.AGREE);
-            ImageView imageView2 = (ImageView) getViewById(ViewIds.AGREE);
+        } else if (view == (LinearLayout) findCachedView(ViewIds.ll_agree)) {
+            ImageView imageView = (ImageView) findCachedView(ViewIds.agree);
+            ImageView imageView2 = (ImageView) findCachedView(ViewIds.agree);
             imageView.setSelected(!imageView2.isSelected());
-            ImageView imageView3 = (ImageView) getViewById(ViewIds.AGREE);
+            ImageView imageView3 = (ImageView) findCachedView(ViewIds.agree);
             boolean isSelected = imageView3.isSelected();
-            ((ImageView) getViewById(ViewIds.AGREE)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_1)) {
+            ((ImageView) findCachedView(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (view == (TextView) findCachedView(ViewIds.tv_privacy)) {
             PrivacyActivity.companion.start(this, 0);
-        } else if (view == (TextView) getViewById(ViewIds.PRIVACY_LINK_2)) {
+        } else if (view == (TextView) findCachedView(ViewIds.tv_user_agreement)) {
             PrivacyActivity.companion.start(this, 1);
         }
     }

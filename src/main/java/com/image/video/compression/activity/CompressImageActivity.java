@@ -3,6 +3,7 @@ package com.image.video.compression.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap.CompressFormat;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -186,7 +187,7 @@ public final class CompressImageActivity extends BaseAdActivity {
                             @Override
                             public final void run() {
                                 CompressImageActivity.hideLoading(CompressImageActivity.this);
-                                Toast toast = Toast.makeText(CompressImageActivity.this, "压缩完成！", 0);
+                                Toast toast = Toast.makeText(CompressImageActivity.this, "压缩完成！", Toast.LENGTH_SHORT);
                                 toast.show();
                                 CompressImageActivity.this.finish();
                             }
@@ -241,11 +242,11 @@ public final class CompressImageActivity extends BaseAdActivity {
                 switch (checkedId) {
                     case R.id.rbImageCompression11:
                         LinearLayout layout = (LinearLayout) CompressImageActivity.this.findCachedView(ViewIds.llImageCompression);
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                         break;
                     case R.id.rbImageCompression12:
                         layout = (LinearLayout) CompressImageActivity.this.findCachedView(ViewIds.llImageCompression);
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -324,7 +325,7 @@ public final class CompressImageActivity extends BaseAdActivity {
                 public final void onClick(View view) {
                     // Opens the picker with up to 50 items, pre-selected from a copy of the
                     // adapter's current list.
-                    launcher.launch((new MediaPickerParameter()).statusThemeDark().pageColor(-16777216).max(50).pickerData(new ArrayList(CompressImageActivity.getAdapter(CompressImageActivity.this).getData())));
+                    launcher.launch((new MediaPickerParameter()).statusThemeDark().pageColor(Color.BLACK).max(50).pickerData(new ArrayList(CompressImageActivity.getAdapter(CompressImageActivity.this).getData())));
                 }
             });
             this.setupViews(images);

@@ -307,7 +307,7 @@ public class EditImageActivity extends BaseAdActivity {
     }
 
     protected void showSaveSuccessAndFinish() {
-        Toast.makeText(this, "保存成功！可在系统相册查看~", 0).show();
+        Toast.makeText(this, "保存成功！可在系统相册查看~", Toast.LENGTH_SHORT).show();
         this.finish();
     }
 

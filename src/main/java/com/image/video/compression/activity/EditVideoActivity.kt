@@ -368,20 +368,20 @@ class EditVideoActivity : BaseAdActivity() {
         return object : NoneVideoPlayerController(this@EditVideoActivity) {
             override fun onPlayStateChanged(playState: Int) {
                 when (playState) {
-                    -1, 7 -> {
+                    NiceVideoFilterPlayer.STATE_ERROR, NiceVideoFilterPlayer.STATE_COMPLETED -> {
                         this@EditVideoActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.ic_play)
                         progressHandler.removeMessages(0)
                         cancelUpdateProgressTimer()
                     }
 
-                    2 -> startUpdateProgressTimer()
-                    3, 5 -> {
+                    NiceVideoFilterPlayer.STATE_PREPARED -> startUpdateProgressTimer()
+                    NiceVideoFilterPlayer.STATE_PLAYING, NiceVideoFilterPlayer.STATE_BUFFERING_PLAYING -> {
                         this@EditVideoActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.ic_pause)
                         progressHandler.removeMessages(0)
                         progressHandler.sendTick()
                     }
 
-                    4, 6 -> {
+                    NiceVideoFilterPlayer.STATE_PAUSED, NiceVideoFilterPlayer.STATE_BUFFERING_PAUSED -> {
                         this@EditVideoActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).setImageResource(R.mipmap.ic_play)
                         progressHandler.removeMessages(0)
                     }
@@ -389,7 +389,7 @@ class EditVideoActivity : BaseAdActivity() {
                     // This fits the video inside fl_beautify while keeping its aspect ratio. For
                     // example, a 1920x1080 video (ratio about 1.78) in a 1000x1000 layout is wider
                     // than the box. It gets width 1000 and height 1000 / 1.78, which is about 562.
-                    8 -> {
+                    NiceVideoFilterPlayer.STATE_VIDEO_SIZE -> {
                         // Fit the preview area to the video's aspect ratio
                         val layout = this@EditVideoActivity.findViewById<FrameLayout>(ViewIds.fl_beautify)
                         val layoutParams = layout.layoutParams

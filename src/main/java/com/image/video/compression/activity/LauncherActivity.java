@@ -285,7 +285,7 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AdConfigModel config) {
-                        if (config.getCode() == 200) {
+                        if (config.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> msg = config.getObj();
                             if (msg != null) {
                                 String status = msg.get("status");
@@ -360,7 +360,7 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AdConfigModel value) {
-                        if (value.getCode() == 200) {
+                        if (value.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> msg = value.getObj();
                             if (msg != null) {
                                 // The ids are read from entries named after channels, so these

@@ -74,7 +74,7 @@ public final class PrivacyActivity extends BaseActivity {
                 Intrinsics.checkNotNull(policyModel);
                 // Remote content is used only when code is 200, obj is present and privContent is
                 // non-empty; otherwise it falls through to the local page.
-                if (policyModel.code == 200) {
+                if (policyModel.code == PolicyModel.SUCCESSCODE) {
                     PolicyModel.Obj obj = policyModel.obj;
                     if (obj != null) {
                         String strContent = obj.privContent;

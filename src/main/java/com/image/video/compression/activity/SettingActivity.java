@@ -135,14 +135,14 @@ public final class SettingActivity extends BaseActivity {
                     if (AdSdkInitializer.isAdNoticeOpen()) {
                         settingAdapter.setData(position, "开启个性化推送");
                         AdSdkInitializer.setPersonalAdsEnabled(false);
-                        Toast makeText = Toast.makeText(SettingActivity.this, "个性化推荐已关闭", 0);
+                        Toast makeText = Toast.makeText(SettingActivity.this, "个性化推荐已关闭", Toast.LENGTH_SHORT);
                         makeText.show();
                         Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText…         show()\n        }");
                         return;
                     }
                     settingAdapter.setData(position, "关闭个性化推送");
                     AdSdkInitializer.setPersonalAdsEnabled(true);
-                    Toast makeText2 = Toast.makeText(SettingActivity.this, "个性化推荐已开启", 0);
+                    Toast makeText2 = Toast.makeText(SettingActivity.this, "个性化推荐已开启", Toast.LENGTH_SHORT);
                     makeText2.show();
                     Intrinsics.checkNotNullExpressionValue(makeText2, "Toast\n        .makeText…         show()\n        }");
                 }

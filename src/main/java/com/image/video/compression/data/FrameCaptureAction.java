@@ -27,16 +27,15 @@ final class FrameCaptureAction extends Lambda implements Function1 {
     public final void captureFrames(MediaMetadataRetriever retriever) {
         try {
             Intrinsics.checkNotNullParameter(retriever, "retriever");
-            // Key 9 is the duration in milliseconds; when it is missing, no frames are taken.
-            String durationText = retriever.extractMetadata(9);
+            // The duration is in milliseconds; when it is missing, no frames are taken.
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (durationText != null) {
                 long durationMillis = Long.parseLong(durationText);
 
                 // 每秒取一帧
                 for(int sec = 1; (long)sec * 1000L < durationMillis; ++sec) {
-                    // getFrameAtTime takes microseconds, hence the two factors of 1000; option 0
-                    // is the previous sync frame.
-                    Bitmap curBitmap = retriever.getFrameAtTime((long)sec * 1000L * 1000L, 0);
+                    // getFrameAtTime takes microseconds, hence the two factors of 1000.
+                    Bitmap curBitmap = retriever.getFrameAtTime((long)sec * 1000L * 1000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                     if (curBitmap != null) {
                         block.invoke(curBitmap);
                     }

@@ -62,7 +62,7 @@ public class EditPaintFragment extends BaseEditFragment implements View.OnClickL
 	private void initStrokePopup() {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         strokeLayout = layoutInflater.inflate(R.layout.view_set_stoke_width, null);
-        strokePopup = new PopupWindow(strokeLayout, -1, -2);
+        strokePopup = new PopupWindow(strokeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         strokeSeekBar = strokeLayout.findViewById(R.id.stoke_width_seekbar);
         strokePopup.setFocusable(true);
         strokePopup.setOutsideTouchable(true);
@@ -118,7 +118,7 @@ public class EditPaintFragment extends BaseEditFragment implements View.OnClickL
     public void goBackToMenu() {
         activity.modeIndex = 0;
         activity.bottomGallery.setCurrentItem(0);
-        activity.mainImage.setVisibility(0);
+        activity.mainImage.setVisibility(View.VISIBLE);
         activity.bannerFlipper.showPrevious();
         paintView.reset();
         paintView.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public final class LoginMiddleActivity extends BaseActivity {
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     LoginMiddleActivity.this.finish();
                 }
             }

@@ -116,7 +116,7 @@ public final class RegisterActivity extends BaseActivity {
                                 User user = apiModel.getObj();
                                 user.setPassword(md5Hex);
                                 UserSession.getInstance().saveUser(user);
-                                registerActivity.setResult(-1);
+                                registerActivity.setResult(RESULT_OK);
                                 registerActivity.finish();
                                 if (registerActivity.buyRequested && user.getIsVip() == 0) {
                                     AnkoInternals.internalStartActivity(registerActivity, VipActivity.class, new Pair[0]);

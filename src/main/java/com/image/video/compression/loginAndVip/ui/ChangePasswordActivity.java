@@ -14,7 +14,6 @@ import com.image.video.compression.loginAndVip.model.ApiModel;
 import com.image.video.compression.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -55,22 +54,19 @@ public final class ChangePasswordActivity extends BaseActivity {
     private void validateAndSubmit() {
         EditText etPass = findCachedView(ViewIds.et_pass);
         String oldPass = etPass.getText().toString();
-        boolean result = oldPass.length() == 0;
-        if (result) {
+        if (oldPass.length() == 0) {
             showFailTip(findCachedView(ViewIds.topBar), "请输入旧密码");
             return;
         }
 
         EditText etPass1 = findCachedView(ViewIds.et_pass1);
         String newPass = etPass1.getText().toString();
-        result = newPass.length() == 0;
-        if (result) {
+        if (newPass.length() == 0) {
             showFailTip(findCachedView(ViewIds.topBar), "请输入新密码");
             return;
         }
 
-        result = newPass.length() < 6;
-        if (result) {
+        if (newPass.length() < 6) {
             showFailTip(findCachedView(ViewIds.topBar), "新密码的长度不能少于6个字符");
             return;
         }
@@ -92,11 +88,10 @@ public final class ChangePasswordActivity extends BaseActivity {
             .add("username", UserSession.getInstance().getCurrentUser().getUsername())
             .add("oldPsw", HexUtil.md5Hex(oldPassword))
             .add("newPsw", md5Password);
-        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) request.asClass(ApiModel.class).to(RxLife.to(this));
-        observableLife.subscribe(new Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public void accept(ApiModel apiModel) {
-                hideLoading(ChangePasswordActivity.this);
+                dismissLoadingDialog();
                 if (apiModel.getCode() == 200) {
                     Toast.makeText(ChangePasswordActivity.this, "密码修改成功~", Toast.LENGTH_SHORT)
                             .show();
@@ -106,28 +101,21 @@ public final class ChangePasswordActivity extends BaseActivity {
                     finish();
                 } else {
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        showTip(ChangePasswordActivity.this, findCachedView(ViewIds.topBar), "网络异常，请重试！");
+                        showSuccessTip(findCachedView(ViewIds.topBar), "网络异常，请重试！");
                     } else {
-                        showTip(ChangePasswordActivity.this, findCachedView(ViewIds.topBar),apiModel.getMsg());
+                        showSuccessTip(findCachedView(ViewIds.topBar),apiModel.getMsg());
                     }
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                hideLoading(ChangePasswordActivity.this);
-                showTip(ChangePasswordActivity.this, findCachedView(ViewIds.topBar), "密码修改失败");
+                dismissLoadingDialog();
+                showSuccessTip(findCachedView(ViewIds.topBar), "密码修改失败");
             }
         });
     }
 
-    public static final void showTip(ChangePasswordActivity activity, View topBarLayout, String msg){
-        activity.showSuccessTip(topBarLayout, msg);
-    }
-
-    public static final void hideLoading(ChangePasswordActivity activity){
-        activity.dismissLoadingDialog();
-    }
 
     public final void editAction(View view){
         validateAndSubmit();

@@ -16,7 +16,6 @@ import com.image.video.compression.base.BaseActivity;
 import com.image.video.compression.loginAndVip.model.ApiModel;
 import com.image.video.compression.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -70,16 +69,14 @@ public final class LoginActivity extends BaseActivity {
         EditText etAccount = findCachedView(ViewIds.et_account);
         String account = etAccount.getText().toString();
 
-        boolean result = account.length() == 0;
-        if (result) {
+        if (account.length() == 0) {
             showFailTip(findCachedView(ViewIds.ll_agree), "请输入账号");
             return;
         }
 
         EditText etPass = findCachedView(ViewIds.et_pass);
         String password = etPass.getText().toString();
-        result = password.length() == 0;
-        if (result) {
+        if (password.length() == 0) {
             showFailTip(findCachedView(ViewIds.ll_agree), "请输入密码");
             return;
         }
@@ -100,44 +97,36 @@ public final class LoginActivity extends BaseActivity {
             .add("username", name)
             .add("pwd", md5Password)
             .add("packageName", App.getContext().getPackageName());
-        ObservableLife<ApiModel> observableLife = (ObservableLife<ApiModel>) request.asClass(ApiModel.class).to(RxLife.to(this));
-        observableLife.subscribe(new Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public void accept(ApiModel apiModel) {
-                hideLoading(LoginActivity.this);
+                dismissLoadingDialog();
                 if (apiModel.getCode() == 200) {
                     Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT)
                             .show();
                     User user = apiModel.getObj();
                     user.setPassword(md5Password);
                     UserSession.getInstance().saveUser(user);
-                    if(isOpenedForBuy(LoginActivity.this) && user.getIsVip() == 0){
+                    if(openedForBuy && user.getIsVip() == 0){
                         AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class,new Pair[0]);
                     }
                     setResult(RESULT_OK);
                     finish();
                 } else {
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        showTip(LoginActivity.this, findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
+                        showSuccessTip(findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
                     } else {
-                        showTip(LoginActivity.this, findCachedView(ViewIds.ll_agree),apiModel.getMsg());
+                        showSuccessTip(findCachedView(ViewIds.ll_agree),apiModel.getMsg());
                     }
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                hideLoading(LoginActivity.this);
-                showTip(LoginActivity.this, findCachedView(ViewIds.ll_agree), "登录失败");
+                dismissLoadingDialog();
+                showSuccessTip(findCachedView(ViewIds.ll_agree), "登录失败");
             }
         });
-    }
-    public static final void showTip(LoginActivity activity, View topBarLayout, String msg){
-        activity.showSuccessTip(topBarLayout, msg);
-    }
-
-    public static final void hideLoading(LoginActivity activity){
-        activity.dismissLoadingDialog();
     }
 
     private HashMap viewCache;
@@ -153,11 +142,6 @@ public final class LoginActivity extends BaseActivity {
         }
         return view;
     }
-
-    public static final boolean isOpenedForBuy(LoginActivity activity)
-        {
-            return activity.openedForBuy;
-        }
 
     private boolean openedForBuy;
 }

@@ -1,13 +1,10 @@
 package com.image.video.compression.loginAndVip.ui;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -27,15 +24,12 @@ import com.image.video.compression.loginAndVip.model.ApiModel;
 import com.image.video.compression.loginAndVip.model.User;
 import com.image.video.compression.loginAndVip.wechatpay.WechatLoginModel;
 import com.image.video.compression.loginAndVip.wechatpay.WechatUserInfo;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import rxhttp.RxHttp;
@@ -84,7 +78,7 @@ public final class LoginMiddleActivity extends BaseActivity {
         this.buyRequested = getIntent().getBooleanExtra("isBuy", false);
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
         // Close this screen once the login or register screen reports success.
-        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        this.turnLoginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == RESULT_OK) {
@@ -92,26 +86,23 @@ public final class LoginMiddleActivity extends BaseActivity {
                 }
             }
         });
-        this.turnLoginLauncher = registerForActivityResult;
     }
 
     private final void startWechatLogin() {
         if (!((ImageView) findCachedView(ViewIds.agree)).isSelected()) {
-            showFailTip((LinearLayout) findCachedView(ViewIds.ll_agree), "请阅读并勾选用户协议");
+            showFailTip(findCachedView(ViewIds.ll_agree), "请阅读并勾选用户协议");
             return;
         }
         WeChatLoginHelper.init(this, "YOUR_WECHAT_APP_ID");
         WeChatLoginHelper.getInstance().login(new WeChatLoginHelper.WeChatLoginCallback() {
             @Override
             public void onFailure() {
-                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败");
+                showFailTip(findCachedView(ViewIds.ll_agree), "登录失败");
             }
 
             @Override
             public void onCancel() {
-                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "用户取消");
+                showFailTip(findCachedView(ViewIds.ll_agree), "用户取消");
             }
 
             @Override
@@ -123,50 +114,41 @@ public final class LoginMiddleActivity extends BaseActivity {
 
     private final void requestAccessToken(String code) {
         showLoading("正在登录...");
-        Object[] args = {"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code};
-        String url = String.format(getString(R.string.server_url) + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(args, args.length));
-        ((ObservableLife) RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.to(this))).subscribe(new Consumer<WechatLoginModel>() {
+        String url = String.format(getString(R.string.server_url) + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
+        RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.to(this)).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel wechatLoginModel) {
-                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                String openid = wechatLoginModel.openid;
-                String accessToken = wechatLoginModel.access_token;
-                loginMiddleActivity.requestUserInfo(openid, accessToken);
+                requestUserInfo(wechatLoginModel.openid, wechatLoginModel.access_token);
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
-                LoginMiddleActivity.this.dismissLoadingDialog();
-                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败，请重试");
+                dismissLoadingDialog();
+                showFailTip(findCachedView(ViewIds.ll_agree), "登录失败，请重试");
             }
         });
     }
 
     private final void requestUserInfo(String openid, String accessToken) {
-        Object[] args = {accessToken, openid};
-        String url = String.format(getString(R.string.server_url) + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(args, args.length));
-        ((ObservableLife) RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.to(this))).subscribe(new Consumer<WechatUserInfo>() {
+        String url = String.format(getString(R.string.server_url) + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", accessToken, openid);
+        RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.to(this)).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo wechatUserInfo) {
                 CharSequence errcode = wechatUserInfo.errcode;
                 if (errcode != null) {
                     if (errcode.length() != 0) {
-                        LoginMiddleActivity.this.dismissLoadingDialog();
-                        LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                        loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败，请重试");
+                        dismissLoadingDialog();
+                        showFailTip(findCachedView(ViewIds.ll_agree), "登录失败，请重试");
                         return;
                     }
                 }
-                LoginMiddleActivity loginMiddleActivity2 = LoginMiddleActivity.this;
-                loginMiddleActivity2.registerWithWechat(wechatUserInfo);
+                registerWithWechat(wechatUserInfo);
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
-                LoginMiddleActivity.this.dismissLoadingDialog();
-                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showFailTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败，请重试");
+                dismissLoadingDialog();
+                showFailTip(findCachedView(ViewIds.ll_agree), "登录失败，请重试");
             }
         });
     }
@@ -179,42 +161,37 @@ public final class LoginMiddleActivity extends BaseActivity {
         request.add("pwd", md5Hex);
         request.add("loginType", "2");
         request.add("nickName", wechatUserInfo.nickname);
-        Application context = App.getContext();
-        request.add("packageName", context.getPackageName());
-        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
+        request.add("packageName", App.getContext().getPackageName());
+        request.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
-                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
                 if (apiModel.getCode() == 200) {
-                    loginMiddleActivity.dismissLoadingDialog();
-                    Toast.makeText(loginMiddleActivity, "登录成功", Toast.LENGTH_SHORT).show();
+                    dismissLoadingDialog();
+                    Toast.makeText(LoginMiddleActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     User user = apiModel.getObj();
                     user.setPassword(md5Hex);
                     UserSession.getInstance().saveUser(user);
-                    if (loginMiddleActivity.buyRequested && user.getIsVip() == 0) {
-                        AnkoInternals.internalStartActivity(loginMiddleActivity, VipActivity.class, new Pair[0]);
+                    if (buyRequested && user.getIsVip() == 0) {
+                        AnkoInternals.internalStartActivity(LoginMiddleActivity.this, VipActivity.class, new Pair[0]);
                     }
-                    loginMiddleActivity.finish();
+                    finish();
                 } else if (apiModel.getCode() == 1) {
                     // The account is already registered, so log in with it instead.
-                    String openid = wechatUserInfo.openid;
-                    String password = wechatUserInfo.openid;
-                    loginMiddleActivity.loginWithAccount(openid, password);
+                    loginWithAccount(wechatUserInfo.openid, wechatUserInfo.openid);
                 } else {
-                    loginMiddleActivity.dismissLoadingDialog();
+                    dismissLoadingDialog();
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
+                        showSuccessTip(findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
                     } else {
-                        loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), apiModel.getMsg());
+                        showSuccessTip(findCachedView(ViewIds.ll_agree), apiModel.getMsg());
                     }
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
-                LoginMiddleActivity.this.dismissLoadingDialog();
-                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
+                dismissLoadingDialog();
+                showSuccessTip(findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
             }
         });
     }
@@ -225,59 +202,53 @@ public final class LoginMiddleActivity extends BaseActivity {
         request.add("appid", "YOUR_APP_ID");
         request.add("username", username);
         request.add("pwd", md5Hex);
-        Application context = App.getContext();
-        request.add("packageName", context.getPackageName());
-        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
+        request.add("packageName", App.getContext().getPackageName());
+        request.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
-                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.dismissLoadingDialog();
+                dismissLoadingDialog();
                 if (apiModel.getCode() == 200) {
-                    Toast.makeText(loginMiddleActivity, "登录成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginMiddleActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     User user = apiModel.getObj();
                     user.setPassword(md5Hex);
                     UserSession.getInstance().saveUser(user);
-                    if (loginMiddleActivity.buyRequested && user.getIsVip() == 0) {
-                        AnkoInternals.internalStartActivity(loginMiddleActivity, VipActivity.class, new Pair[0]);
+                    if (buyRequested && user.getIsVip() == 0) {
+                        AnkoInternals.internalStartActivity(LoginMiddleActivity.this, VipActivity.class, new Pair[0]);
                     }
-                    loginMiddleActivity.finish();
+                    finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
+                    showSuccessTip(findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
                 } else {
-                    loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), apiModel.getMsg());
+                    showSuccessTip(findCachedView(ViewIds.ll_agree), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
-                LoginMiddleActivity.this.dismissLoadingDialog();
-                LoginMiddleActivity loginMiddleActivity = LoginMiddleActivity.this;
-                loginMiddleActivity.showSuccessTip((LinearLayout) loginMiddleActivity.findCachedView(ViewIds.ll_agree), "登录失败");
+                dismissLoadingDialog();
+                showSuccessTip(findCachedView(ViewIds.ll_agree), "登录失败");
             }
         });
     }
 
     public final void onClick(View view) {
-        if (view == (QMUIAlphaImageButton) findCachedView(ViewIds.btn_wechat)) {
+        if (view == findCachedView(ViewIds.btn_wechat)) {
             startWechatLogin();
-        } else if (view == (QMUIAlphaImageButton) findCachedView(ViewIds.btn_register)) {
+        } else if (view == findCachedView(ViewIds.btn_register)) {
             Intent intent = new Intent(context, RegisterActivity.class);
             intent.putExtra("isBuy", this.buyRequested);
             this.turnLoginLauncher.launch(intent);
-        } else if (view == (QMUIAlphaImageButton) findCachedView(ViewIds.btn_login)) {
+        } else if (view == findCachedView(ViewIds.btn_login)) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isBuy", this.buyRequested);
             this.turnLoginLauncher.launch(intent);
-        } else if (view == (LinearLayout) findCachedView(ViewIds.ll_agree)) {
-            ImageView imageView = (ImageView) findCachedView(ViewIds.agree);
-            ImageView imageView2 = (ImageView) findCachedView(ViewIds.agree);
-            imageView.setSelected(!imageView2.isSelected());
-            ImageView imageView3 = (ImageView) findCachedView(ViewIds.agree);
-            boolean isSelected = imageView3.isSelected();
-            ((ImageView) findCachedView(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (view == (TextView) findCachedView(ViewIds.tv_privacy)) {
+        } else if (view == findCachedView(ViewIds.ll_agree)) {
+            ImageView agreeView = (ImageView) findCachedView(ViewIds.agree);
+            agreeView.setSelected(!agreeView.isSelected());
+            agreeView.setImageResource(agreeView.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (view == findCachedView(ViewIds.tv_privacy)) {
             PrivacyActivity.companion.start(this, 0);
-        } else if (view == (TextView) findCachedView(ViewIds.tv_user_agreement)) {
+        } else if (view == findCachedView(ViewIds.tv_user_agreement)) {
             PrivacyActivity.companion.start(this, 1);
         }
     }

@@ -1,12 +1,9 @@
 package com.image.video.compression.loginAndVip.ui;
 
-import android.app.Application;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.image.video.compression.App;
@@ -18,9 +15,7 @@ import com.image.video.compression.activity.PrivacyActivity;
 import com.image.video.compression.base.BaseActivity;
 import com.image.video.compression.loginAndVip.model.ApiModel;
 import com.image.video.compression.loginAndVip.model.User;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -75,27 +70,23 @@ public final class RegisterActivity extends BaseActivity {
     private final void submitRegistration() {
         EditText accountInput = (EditText) findCachedView(ViewIds.et_account);
         String account = accountInput.getText().toString();
-        boolean passwordEmpty = true;
         if (account.length() == 0) {
-            showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "请输入账号");
+            showFailTip(findCachedView(ViewIds.btn_register), "请输入账号");
         } else if (account.length() < 6) {
-            showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "账号的长度不能少于6个字符");
+            showFailTip(findCachedView(ViewIds.btn_register), "账号的长度不能少于6个字符");
         } else {
             EditText passwordInput = (EditText) findCachedView(ViewIds.et_pass);
             String password = passwordInput.getText().toString();
-            if (password.length() != 0) {
-                passwordEmpty = false;
-            }
-            if (passwordEmpty) {
-                showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "请输入密码");
+            if (password.length() == 0) {
+                showFailTip(findCachedView(ViewIds.btn_register), "请输入密码");
             } else if (password.length() < 6) {
-                showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "密码的长度不能少于6个字符");
+                showFailTip(findCachedView(ViewIds.btn_register), "密码的长度不能少于6个字符");
             } else {
                 EditText confirmInput = (EditText) findCachedView(ViewIds.et_pass1);
                 if (!password.equals(confirmInput.getText().toString())) {
-                    showFailTip((QMUIAlphaImageButton) findCachedView(ViewIds.btn_register), "密码不一致");
+                    showFailTip(findCachedView(ViewIds.btn_register), "密码不一致");
                 } else if (!((ImageView) findCachedView(ViewIds.agree)).isSelected()) {
-                    showFailTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请阅读并勾选用户协议");
+                    showFailTip(findCachedView(ViewIds.topBar), "请阅读并勾选用户协议");
                 } else {
                     showLoading("请稍后...");
                     String md5Hex = HexUtil.md5Hex(password);
@@ -104,37 +95,34 @@ public final class RegisterActivity extends BaseActivity {
                     request.add("username", account);
                     request.add("pwd", md5Hex);
                     request.add("loginType", "1");
-                    Application context = App.getContext();
-                    request.add("packageName", context.getPackageName());
-                    ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.to(this))).subscribe(new Consumer<ApiModel>() {
+                    request.add("packageName", App.getContext().getPackageName());
+                    request.asClass(ApiModel.class).to(RxLife.to(this)).subscribe(new Consumer<ApiModel>() {
                         @Override
                         public final void accept(ApiModel apiModel) {
-                            RegisterActivity registerActivity = RegisterActivity.this;
-                            registerActivity.dismissLoadingDialog();
+                            dismissLoadingDialog();
                             if (apiModel.getCode() == 200) {
-                                Toast.makeText(registerActivity, "注册成功~", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RegisterActivity.this, "注册成功~", Toast.LENGTH_SHORT).show();
                                 User user = apiModel.getObj();
                                 user.setPassword(md5Hex);
                                 UserSession.getInstance().saveUser(user);
-                                registerActivity.setResult(RESULT_OK);
-                                registerActivity.finish();
-                                if (registerActivity.buyRequested && user.getIsVip() == 0) {
-                                    AnkoInternals.internalStartActivity(registerActivity, VipActivity.class, new Pair[0]);
+                                setResult(RESULT_OK);
+                                finish();
+                                if (buyRequested && user.getIsVip() == 0) {
+                                    AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                                 }
                             } else if (apiModel.getCode() == 1) {
-                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.findCachedView(ViewIds.btn_register), "账号已存在");
+                                showSuccessTip(findCachedView(ViewIds.btn_register), "账号已存在");
                             } else if (!TextUtils.isEmpty(apiModel.getMsg())) {
-                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.findCachedView(ViewIds.btn_register), apiModel.getMsg());
+                                showSuccessTip(findCachedView(ViewIds.btn_register), apiModel.getMsg());
                             } else {
-                                registerActivity.showSuccessTip((QMUIAlphaImageButton) registerActivity.findCachedView(ViewIds.btn_register), "网络异常，请重试！");
+                                showSuccessTip(findCachedView(ViewIds.btn_register), "网络异常，请重试！");
                             }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public final void accept(Throwable throwable) {
-                            RegisterActivity.this.dismissLoadingDialog();
-                            RegisterActivity registerActivity = RegisterActivity.this;
-                            registerActivity.showSuccessTip((LinearLayout) registerActivity.findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
+                            dismissLoadingDialog();
+                            showSuccessTip(findCachedView(ViewIds.ll_agree), "网络异常，请重试！");
                         }
                     });
                 }
@@ -143,18 +131,15 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     public final void registerAction(View view) {
-        if (view == (QMUIAlphaImageButton) findCachedView(ViewIds.btn_register)) {
+        if (view == findCachedView(ViewIds.btn_register)) {
             submitRegistration();
-        } else if (view == (LinearLayout) findCachedView(ViewIds.ll_agree)) {
-            ImageView imageView = (ImageView) findCachedView(ViewIds.agree);
-            ImageView imageView2 = (ImageView) findCachedView(ViewIds.agree);
-            imageView.setSelected(!imageView2.isSelected());
-            ImageView imageView3 = (ImageView) findCachedView(ViewIds.agree);
-            boolean isSelected = imageView3.isSelected();
-            ((ImageView) findCachedView(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (view == (TextView) findCachedView(ViewIds.tv_privacy)) {
+        } else if (view == findCachedView(ViewIds.ll_agree)) {
+            ImageView agreeView = (ImageView) findCachedView(ViewIds.agree);
+            agreeView.setSelected(!agreeView.isSelected());
+            agreeView.setImageResource(agreeView.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (view == findCachedView(ViewIds.tv_privacy)) {
             PrivacyActivity.companion.start(this, 0);
-        } else if (view == (TextView) findCachedView(ViewIds.tv_user_agreement)) {
+        } else if (view == findCachedView(ViewIds.tv_user_agreement)) {
             PrivacyActivity.companion.start(this, 1);
         }
     }

@@ -57,41 +57,8 @@ public final class CompressImageActivity extends BaseAdActivity {
     private CompressFormat outputFormat;
     private ImageAdapter adapter;
 
-    public static final void startCompress(CompressImageActivity activity) {
-        activity.compressAll();
-    }
-
-    public static final boolean validate(CompressImageActivity activity) {
-        return activity.validateInput();
-    }
-
-    public static final ImageAdapter getAdapter(CompressImageActivity activity) {
-        ImageAdapter adapter = activity.adapter;
-        return adapter;
-    }
-
-    public static final CompressFormat getOutputFormat(CompressImageActivity activity) {
-        return activity.outputFormat;
-    }
-
-    public static final Integer[] getImageSizes(CompressImageActivity activity) {
-        return activity.imageSizes;
-    }
-
-    public static final Context getAppContext(CompressImageActivity activity) {
-        return activity.context;
-    }
-
-    public static final void hideLoading(CompressImageActivity activity) {
-        activity.dismissLoadingDialog();
-    }
-
-    public static final void setOutputFormat(CompressImageActivity activity, CompressFormat format) {
-        activity.outputFormat = format;
-    }
-
-    public static final void showAd(CompressImageActivity activity) {
-        activity.showInterstitialAd();
+    public Integer[] getImageSizes() {
+        return imageSizes;
     }
 
     @Override
@@ -105,8 +72,8 @@ public final class CompressImageActivity extends BaseAdActivity {
         ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).post(new Runnable() {
             @Override
             public final void run() {
-                if (CompressImageActivity.validate(CompressImageActivity.this)) {
-                    CompressImageActivity.startCompress(CompressImageActivity.this);
+                if (validateInput()) {
+                    compressAll();
                 }
 
             }
@@ -119,15 +86,14 @@ public final class CompressImageActivity extends BaseAdActivity {
      */
     private final boolean validateInput() {
         if (this.adapter.getItemCount() <= 0) {
-            this.showFailTip((QMUITopBarLayout) this.findCachedView(ViewIds.topBar), "请选择图片");
+            this.showFailTip(this.findCachedView(ViewIds.topBar), "请选择图片");
             return false;
         } else {
             RadioButton keepSizeButton = (RadioButton) this.findCachedView(ViewIds.rbImageCompression11);
             // In keep-size mode the stored sizes are left untouched, because compressAll ignores
             // them there and uses a fixed quality of 50.
             if (!keepSizeButton.isChecked()) {
-                Object item = this.adapter.getItem(0);
-                MediaModel first = (MediaModel) item;
+                MediaModel first = this.adapter.getItem(0);
                 EditText input = (EditText) this.findCachedView(ViewIds.etImageCompressionW);
                 String width = input.getText().toString();
                 if (TextUtils.isEmpty(width)) {
@@ -176,7 +142,7 @@ public final class CompressImageActivity extends BaseAdActivity {
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
 
             public final void compressImages() {
-                Iterator iterator = CompressImageActivity.getAdapter(CompressImageActivity.this).getData().iterator();
+                Iterator<MediaModel> iterator = adapter.getData().iterator();
 
                 // Loops over the adapter's current items. The completion toast and finish run only
                 // after the iterator is exhausted, so an exception in one image skips them.
@@ -186,7 +152,7 @@ public final class CompressImageActivity extends BaseAdActivity {
 
                             @Override
                             public final void run() {
-                                CompressImageActivity.hideLoading(CompressImageActivity.this);
+                                dismissLoadingDialog();
                                 Toast toast = Toast.makeText(CompressImageActivity.this, "压缩完成！", Toast.LENGTH_SHORT);
                                 toast.show();
                                 CompressImageActivity.this.finish();
@@ -195,8 +161,7 @@ public final class CompressImageActivity extends BaseAdActivity {
                         return;
                     }
 
-                    Object item = iterator.next();
-                    MediaModel model = (MediaModel) item;
+                    MediaModel model = iterator.next();
                     String path;
                     RadioButton button = (RadioButton) CompressImageActivity.this.findCachedView(ViewIds.rbImageCompression21);
                     // The output file name follows the format radio button, not outputFormat. A
@@ -213,12 +178,11 @@ public final class CompressImageActivity extends BaseAdActivity {
 
                     button = (RadioButton) CompressImageActivity.this.findCachedView(ViewIds.rbImageCompression11);
                     if (button.isChecked()) {
-                        BitmapUtils.saveRotatedImage(model.getPath(), CompressImageActivity.getOutputFormat(CompressImageActivity.this), 50, path);
+                        BitmapUtils.saveRotatedImage(model.getPath(), outputFormat, 50, path);
                     } else {
-                        BitmapUtils.saveScaledImage(model.getPath(), CompressImageActivity.getImageSizes(CompressImageActivity.this)[0], CompressImageActivity.getImageSizes(CompressImageActivity.this)[1], CompressImageActivity.getOutputFormat(CompressImageActivity.this), CompressImageActivity.getImageSizes(CompressImageActivity.this)[2], path);
+                        BitmapUtils.saveScaledImage(model.getPath(), imageSizes[0], imageSizes[1], outputFormat, imageSizes[2], path);
                     }
 
-                    Context context = CompressImageActivity.getAppContext(CompressImageActivity.this);
                     // Each file is scanned right after it is written so it shows up in the
                     // gallery.
                     MediaUtils.updateMediaStore(context, path);
@@ -257,43 +221,37 @@ public final class CompressImageActivity extends BaseAdActivity {
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rbImageCompression21:
-                        CompressImageActivity.setOutputFormat(CompressImageActivity.this, CompressFormat.JPEG);
+                        outputFormat = CompressFormat.JPEG;
                         break;
                     case R.id.rbImageCompression22:
-                        CompressImageActivity.setOutputFormat(CompressImageActivity.this, CompressFormat.WEBP);
+                        outputFormat = CompressFormat.WEBP;
                 }
 
             }
         });
         // The caller guarantees a non-empty list (init finishes otherwise), so get(0) is safe
         // here. Its size seeds both the fields and the hints.
-        Object item = images.get(0);
-        MediaModel firstImage = (MediaModel) item;
+        MediaModel firstImage = images.get(0);
         imageSizes[0] = firstImage.getWidth();
         imageSizes[1] = firstImage.getHeight();
         EditText input = (EditText) this.findCachedView(ViewIds.etImageCompressionW);
         input.setText(String.valueOf(imageSizes[0]));
-        input = (EditText) this.findCachedView(ViewIds.etImageCompressionW);
         input.setHint(String.valueOf(imageSizes[0]));
         input = (EditText) this.findCachedView(ViewIds.etImageCompressionH);
         input.setText(String.valueOf(imageSizes[1]));
-        input = (EditText) this.findCachedView(ViewIds.etImageCompressionH);
         input.setHint(String.valueOf(imageSizes[1]));
         input = (EditText) this.findCachedView(ViewIds.etImageCompressionQ);
         input.setText(String.valueOf(imageSizes[2]));
         this.adapter = new ImageAdapter(images);
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.recyclerImages);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView = (RecyclerView) this.findCachedView(ViewIds.recyclerImages);
-        ImageAdapter imageAdapter = this.adapter;
-
-        recyclerView.setAdapter(imageAdapter);
+        recyclerView.setAdapter(this.adapter);
         ((QMUIAlphaImageButton) this.findCachedView(ViewIds.startButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Compression does not start here. It starts from onProceed after the interstitial
                 // ad flow.
-                CompressImageActivity.showAd(CompressImageActivity.this);
+                showInterstitialAd();
             }
         });
     }
@@ -315,7 +273,7 @@ public final class CompressImageActivity extends BaseAdActivity {
                 @Override
                 public final void onActivityResult(MediaPickerResult result) {
                     if (result.isPicker()) {
-                        CompressImageActivity.getAdapter(CompressImageActivity.this).setList(result.getData());
+                        adapter.setList(result.getData());
                     }
 
                 }
@@ -325,7 +283,7 @@ public final class CompressImageActivity extends BaseAdActivity {
                 public final void onClick(View view) {
                     // Opens the picker with up to 50 items, pre-selected from a copy of the
                     // adapter's current list.
-                    launcher.launch((new MediaPickerParameter()).statusThemeDark().pageColor(Color.BLACK).max(50).pickerData(new ArrayList(CompressImageActivity.getAdapter(CompressImageActivity.this).getData())));
+                    launcher.launch((new MediaPickerParameter()).statusThemeDark().pageColor(Color.BLACK).max(50).pickerData(new ArrayList<>(adapter.getData())));
                 }
             });
             this.setupViews(images);

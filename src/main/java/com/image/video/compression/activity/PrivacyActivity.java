@@ -43,10 +43,6 @@ public final class PrivacyActivity extends BaseActivity {
         companion.start(context, type);
     }
 
-    public static final void dismissLoading(PrivacyActivity privacyActivity) {
-        privacyActivity.dismissLoadingDialog();
-    }
-
     /**
      * Only type 0 fetches from the server; every failure path ends on the bundled privacy page so
      * the screen is never left blank.
@@ -58,19 +54,19 @@ public final class PrivacyActivity extends BaseActivity {
         request.asClass(PolicyModel.class).to(RxLife.to(this)).subscribe(new DisposableObserver<PolicyModel>() {
             @Override
             public void onComplete() {
-                PrivacyActivity.dismissLoading(PrivacyActivity.this);
+                dismissLoadingDialog();
             }
 
             @Override
             public void onError(Throwable th) {
                 // A network or parse error still shows the bundled page.
-                PrivacyActivity.dismissLoading(PrivacyActivity.this);
+                dismissLoadingDialog();
                 ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
             }
 
             @Override
             public void onNext(PolicyModel policyModel) {
-                PrivacyActivity.dismissLoading(PrivacyActivity.this);
+                dismissLoadingDialog();
                 Intrinsics.checkNotNull(policyModel);
                 // Remote content is used only when code is 200, obj is present and privContent is
                 // non-empty; otherwise it falls through to the local page.

@@ -87,7 +87,7 @@ public class CompressImageActivityTest {
         waitFinished(activity);
 
         // the empty height falls back to the first image's height, quality 90 is clamped to 75
-        assertArrayEquals(new Integer[]{100, 300, 75}, CompressImageActivity.getImageSizes(activity));
+        assertArrayEquals(new Integer[]{100, 300, 75}, activity.getImageSizes());
         File[] out = outputs();
         assertEquals(2, out.length);
         for (File file : out) {

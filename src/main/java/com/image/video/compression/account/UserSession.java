@@ -127,8 +127,7 @@ public class UserSession {
             RxHttpForm request = RxHttp.postForm("api/dologin");
             request.add("appid", "YOUR_APP_ID");
             request.add("username", currentUser.getUsername());
-            String psw = currentUser.getPassword();
-            request.add("pwd", psw);
+            request.add("pwd", currentUser.getPassword());
             request.add("packageName", App.getContext().getPackageName());
             request.asClass(ApiModel.class).subscribe(new DisposableObserver<ApiModel>() {
                 @Override

@@ -51,7 +51,7 @@ public final class AboutUsActivity extends BaseActivity {
         TextView tvCustomerService = (TextView) this.findCachedView(ViewIds.tvCustomerService);
         // The customer-service number comes from AppConfig.qq at display time, so changing the
         // config changes this label.
-        String serviceText = String.format("客服QQ：%s", new Object[]{AppConfig.qq});
+        String serviceText = String.format("客服QQ：%s", AppConfig.qq);
         tvCustomerService.setText(serviceText);
         TextView tvDescription = (TextView) this.findCachedView(ViewIds.tvServiceDes);
         tvDescription.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");

@@ -57,7 +57,7 @@ class CompressVideoActivity : BaseActivity() {
         top_bar.setTitle("视频压缩")
         top_bar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
         // The picker is registered during init, before the activity starts; results are handed to
-        // the adapter through adapter.L.
+        // the adapter through adapter.setList.
         val launcher = registerForActivityResult(MediaPickerContract() ) {
             if (it.isPicker) {
                 adapter.setList(it.data)

@@ -28,11 +28,7 @@ import com.image.video.compression.edit.TextPanel;
 import com.image.video.compression.settings.BaseAdActivity;
 import com.image.video.compression.view.RedoUndoController;
 import com.xinlan.imageeditlibrary.editimage.view.CropImageView;
-import com.xinlan.imageeditlibrary.editimage.view.CustomPaintView;
 import com.xinlan.imageeditlibrary.editimage.view.CustomViewPager;
-import com.xinlan.imageeditlibrary.editimage.view.RotateImageView;
-import com.xinlan.imageeditlibrary.editimage.view.StickerView;
-import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
@@ -54,7 +50,6 @@ public class EditImageActivity extends BaseAdActivity {
     public AdjustPanel adjustPanel;
     private View saveButton;
     private Bitmap currentBitmap;
-    private EditImageActivity instance;
     private RedoUndoController redoUndoController;
     protected int applyCount = 0;
     protected boolean saved = false;
@@ -95,13 +90,12 @@ public class EditImageActivity extends BaseAdActivity {
             return;
         }
 
-        ProgressDialog dialog = new ProgressDialog(this.instance);
+        ProgressDialog dialog = new ProgressDialog(this);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setMessage(this.getString(R.string.saving_image));
         dialog.show();
-        Thread saveThread = new Thread(() -> this.saveImage(dialog));
-        saveThread.start();
+        new Thread(() -> this.saveImage(dialog)).start();
     }
 
     public boolean canExit() {
@@ -204,7 +198,6 @@ public class EditImageActivity extends BaseAdActivity {
     }
 
     private void initViews() {
-        this.instance = this;
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         this.halfWidth = metrics.widthPixels / 2;
         this.halfHeight = metrics.heightPixels / 2;
@@ -220,11 +213,7 @@ public class EditImageActivity extends BaseAdActivity {
         this.findViewById(R.id.back_btn).setOnClickListener((v) -> {
             this.onBackClick(v);
         });
-        StickerView stickerView = this.findViewById(R.id.sticker_panel);
         this.cropPanel = this.findViewById(R.id.crop_panel);
-        RotateImageView rotateView = this.findViewById(R.id.rotate_panel);
-        TextStickerView textStickerView = this.findViewById(R.id.text_sticker_panel);
-        CustomPaintView paintView = this.findViewById(R.id.custom_paint_view);
         this.bottomGallery = this.findViewById(R.id.bottom_gallery);
         this.mainPanel = EditMenuFragment.newInstance();
 
@@ -258,7 +247,7 @@ public class EditImageActivity extends BaseAdActivity {
     }
 
     private void onExitConfirmed(DialogInterface dialog, int which) {
-        this.instance.finish();
+        this.finish();
     }
 
     private void hideTextPanel() {

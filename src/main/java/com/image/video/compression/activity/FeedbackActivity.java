@@ -1,7 +1,6 @@
 package com.image.video.compression.activity;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.image.video.compression.R;
@@ -44,10 +43,9 @@ public final class FeedbackActivity extends BaseActivity {
     protected void init() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("\u7ed9\u70b9\u610f\u89c1");
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(v -> finish());
-        ((TextView) findCachedView(ViewIds.submit)).setOnClickListener(v -> {
-            Toast toast = Toast.makeText(FeedbackActivity.this, "\u8c22\u8c22\u60a8\u7684\u5b9d\u8d35\u610f\u89c1~",
-                    Toast.LENGTH_SHORT);
-            toast.show();
+        findCachedView(ViewIds.submit).setOnClickListener(v -> {
+            Toast.makeText(FeedbackActivity.this, "\u8c22\u8c22\u60a8\u7684\u5b9d\u8d35\u610f\u89c1~",
+                    Toast.LENGTH_SHORT).show();
             // Finishing right after show() is fine because the toast outlives the activity.
             finish();
         });

@@ -214,9 +214,7 @@ public class BitmapUtils {
     }
 
     public static String saveToDefaultDir(Context context, Bitmap bitmap) {
-        String photoSaveRoot = App.getContext().getPhotoSaveRoot();
-        String filePath = saveAsPng(context, bitmap, photoSaveRoot);
-        return filePath;
+        return saveAsPng(context, bitmap, App.getContext().getPhotoSaveRoot());
     }
 
     public static String saveAsPng(Context context, Bitmap bitmap, String dirPath) {

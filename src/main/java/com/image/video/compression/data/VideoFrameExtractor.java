@@ -9,12 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoFrameExtractor {
-    public static final VideoFrameExtractor INSTANCE;
-
-    static {
-        VideoFrameExtractor extractor = new VideoFrameExtractor();
-        INSTANCE = extractor;
-    }
+    public static final VideoFrameExtractor INSTANCE = new VideoFrameExtractor();
 
     private VideoFrameExtractor(){}
 

@@ -144,9 +144,9 @@ public class EditPaintFragment extends BaseEditFragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
         paintView = requireActivity().findViewById(R.id.custom_paint_view);
         backButton = rootView.findViewById(R.id.back_to_main);
-        paintThumb = (PaintModeView) rootView.findViewById(R.id.paint_thumb);
-        colorList = (RecyclerView) rootView.findViewById(R.id.paint_color_list);
-        eraserButton = (ImageView) rootView.findViewById(R.id.paint_eraser);
+        paintThumb = rootView.findViewById(R.id.paint_thumb);
+        colorList = rootView.findViewById(R.id.paint_color_list);
+        eraserButton = rootView.findViewById(R.id.paint_eraser);
         backButton.setOnClickListener(this);
         colorDialog = new ColorPicker(getActivity(), 255, 0, 0);
         initColorList();

@@ -28,8 +28,7 @@ public abstract class ImageSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
         this.activity = activity;
     }
 
-    public abstract void drawEdits(Canvas                            canvas,
-                                   Matrix                            viewTransform);
+    public abstract void drawEdits(Canvas canvas, Matrix viewTransform);
 
     public abstract void onImageReady(Bitmap successBitmap);
 
@@ -39,7 +38,7 @@ public abstract class ImageSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
         Matrix rotationAndScale =  activity.mainImage.getImageViewMatrix();
         // Copy as mutable ARGB_8888 so the Canvas can draw onto it; the input bitmap itself is
         // never drawn on.
-        Bitmap result = Bitmap.createBitmap(params[0]).copy(Bitmap.Config.ARGB_8888, true);;
+        Bitmap result = Bitmap.createBitmap(params[0]).copy(Bitmap.Config.ARGB_8888, true);
 
         Canvas canvas = new Canvas(result);
 

@@ -35,7 +35,7 @@ public  final class FilterModel {
 
     public static final class Companion {
         public final ArrayList<FilterModel> loadFilter() {
-            ArrayList tempList = new ArrayList();
+            ArrayList<FilterModel> tempList = new ArrayList<>();
             FilterType[] filters = {FilterType.NONE, FilterType.INVERT, FilterType.SEPIA, FilterType.BLACKANDWHITE, FilterType.TEMPERATURE, FilterType.OVERLAY, FilterType.BARRELBLUR, FilterType.POSTERIZE, FilterType.CONTRAST, FilterType.GAMMA, FilterType.HUE, FilterType.CROSSPROCESS, FilterType.GRAYSCALE, FilterType.CGACOLORSPACE};
 
             for(int i = 0; i< filters.length; ++i) {
@@ -46,7 +46,7 @@ public  final class FilterModel {
                 tempList.add(filterModel);
             }
 
-            return (ArrayList)tempList;
+            return tempList;
         }
 
         private Companion() {

@@ -67,8 +67,7 @@ public class AdSdkInitializer {
             jsonObject.put("value", optIn ? "1" : "0");
             jsonArray.put(jsonObject);
             // This produces [{"name":"personal_ads_type","value":"1"}] when optIn is true.
-            String result = jsonArray.toString();
-            return result;
+            return jsonArray.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";

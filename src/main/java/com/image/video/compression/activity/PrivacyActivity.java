@@ -19,7 +19,6 @@ import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -35,7 +34,7 @@ import java.util.HashMap;
  */
 public final class PrivacyActivity extends BaseActivity {
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     private HashMap viewCache;
     WebView webView;
     QMUITopBarLayout topBar;
@@ -89,10 +88,6 @@ public final class PrivacyActivity extends BaseActivity {
 
     public static final class Companion  {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

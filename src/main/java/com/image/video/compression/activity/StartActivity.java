@@ -12,8 +12,6 @@ import org.jetbrains.anko.internals.AnkoInternals;
  * Entry screen that gates the launcher behind the privacy dialog.
  */
 public final class StartActivity extends BaseActivity {
-    public StartActivity() {
-    }
 
     @Override
     protected int getLayoutId() {

@@ -78,7 +78,7 @@ public class MediaPickerActivity extends AppCompatActivity implements MediaSelec
         recycler.setLayoutManager(new GridLayoutManager(this, 4));
         recycler.setAdapter(adapter);
 
-        String permission = Build.VERSION.SDK_INT >= 33
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? (parameter.isVideo() ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_MEDIA_IMAGES)
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {

@@ -23,7 +23,7 @@ public final class StartActivity extends BaseActivity {
         // Go straight to the launcher when the privacy dialog is not shown
         if (!PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
             @Override
-            public void onNegtiveClick() {
+            public void onNegativeClick() {
                 StartActivity.this.finish();
             }
 

@@ -22,7 +22,7 @@ public class ColorPanelAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * The fragment argument is not kept; only the colors and the listener are stored.
      */
-    public ColorPanelAdapter(EditPaintFragment context, int[] colors, OnColorPanelListener listener) {
+    public ColorPanelAdapter(EditPaintFragment fragment, int[] colors, OnColorPanelListener listener) {
         this.colors = colors;
         this.listener = listener;
     }

@@ -20,7 +20,7 @@ import java.io.IOException;
 
 public class BitmapUtils {
 
-    private static final String TAG = "c";
+    private static final String TAG = "BitmapUtils";
 
     /**
      * Both bitmaps are stretched independently to baseWidth x baseHeight, not aspect-preserving;

@@ -64,6 +64,6 @@ public class AdConfig {
     /**
      * The argument is ignored, and no field changes.
      */
-    public static void setPlaceholderId(String n) {
+    public static void setPlaceholderId(String placeholderId) {
     }
 }

@@ -22,7 +22,7 @@ import com.image.video.compression.activity.PrivacyActivity;
 public class PrivacyDialog {
 
     public interface OnClickBottomListener {
-        void onNegtiveClick();
+        void onNegativeClick();
 
         void onPositiveClick();
     }
@@ -49,7 +49,7 @@ public class PrivacyDialog {
                     pref.edit().putBoolean("agreed", true).apply();
                     listener.onPositiveClick();
                 })
-                .setNegativeButton(R.string.privacy_disagree, (d, which) -> listener.onNegtiveClick())
+                .setNegativeButton(R.string.privacy_disagree, (d, which) -> listener.onNegativeClick())
                 .show();
         ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
         return true;

@@ -47,7 +47,7 @@ public final class LoginActivity extends BaseActivity {
             }
         });
         //获取登录来源
-        openedForBuy = getIntent().getBooleanExtra("isBuy", false);
+        buyRequested = getIntent().getBooleanExtra("isBuy", false);
     }
 
     public void loginAction(View view) {
@@ -107,7 +107,7 @@ public final class LoginActivity extends BaseActivity {
                     User user = apiModel.getObj();
                     user.setPassword(md5Password);
                     UserSession.getInstance().saveUser(user);
-                    if(openedForBuy && user.getIsVip() == 0){
+                    if(buyRequested && user.getIsVip() == 0){
                         AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class,new Pair[0]);
                     }
                     setResult(RESULT_OK);
@@ -143,5 +143,5 @@ public final class LoginActivity extends BaseActivity {
         return view;
     }
 
-    private boolean openedForBuy;
+    private boolean buyRequested;
 }
